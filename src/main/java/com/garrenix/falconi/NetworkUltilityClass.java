@@ -1,0 +1,7 @@
+package com.garrenix.falconi;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NetworkUltilityClass {
+}

@@ -1,0 +1,12 @@
+package com.garrenix.falconi.model;
+
+public class OTPModel {
+
+    /**
+     * Double, so a JSON 200 arrives as 200.0.
+     */
+    public Double StatusCode;
+    public String Details;
+    public String Message;
+
+}

@@ -1,0 +1,43 @@
+package customControl;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Text view rendered with segoe_ui.ttf from assets, set after super so it overrides any XML
+ * typeface.
+ */
+public class EnglishTextView extends AppCompatTextView {
+
+    String customFont;
+    public EnglishTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "segoe_ui.ttf");
+        setText("test font");
+        setTypeface(myTypeface);
+    }
+
+    public EnglishTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        // Unlike the other constructors, this one keeps whatever text the attributes set.
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "segoe_ui.ttf"));
+    }
+
+
+    public EnglishTextView(Context context) {
+        super(context);
+        Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "segoe_ui.ttf");
+        setText("test font");
+        setTypeface(myTypeface);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+}
