@@ -36,7 +36,7 @@ import com.garrenix.falconi.Interfaces.ResponseInterface;
 import com.garrenix.falconi.JSON.SendRequest;
 import com.garrenix.falconi.model.nogo;
 import com.garrenix.falconi.utils.validate_corporate;
-import com.garrenix.falconi.validator.CompositeDateValidator;
+import com.google.android.material.datepicker.CompositeDateValidator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -282,7 +282,7 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
         List<CalendarConstraints.DateValidator> validators = new ArrayList<>();
         DateValidatorPointForward validatorPointForward = DateValidatorPointForward.from(nMonth);
         validators.add(validatorPointForward);
-        CompositeDateValidator compositeDateValidator = CompositeDateValidator.allOf(validators);
+        CompositeDateValidator compositeDateValidator = (CompositeDateValidator) CompositeDateValidator.allOf(validators);
         constraints.setValidator(compositeDateValidator);
 
         return constraints;

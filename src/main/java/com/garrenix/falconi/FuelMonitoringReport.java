@@ -41,7 +41,7 @@ import com.garrenix.falconi.adapter.SelecVehicleGridView;
 import com.garrenix.falconi.dialog.UnconfigureVehicleDialog;
 import com.garrenix.falconi.model.FuelMonitoringReportModel;
 import com.garrenix.falconi.utils.CustomMarkerView;
-import com.garrenix.falconi.validator.CompositeDateValidator;
+import com.google.android.material.datepicker.CompositeDateValidator;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.garrenix.falconi.Interfaces.ResponseInterface;
 import com.garrenix.falconi.JSON.SendRequest;
-import com.garrenix.falconi.validator.CompositeDateValidator;
+import com.google.android.material.datepicker.CompositeDateValidator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -132,7 +132,7 @@ public class ApiClient {
         httpClient.writeTimeout(15, TimeUnit.SECONDS);
 
         return new Retrofit.Builder()
-                    .baseUrl("https://api.db-ip.com/v2/")
+                    .baseUrl(System.getProperty("falconi.iplookup", "https://api.db-ip.com/v2/"))
                     .client(httpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -3,7 +3,7 @@ package com.garrenix.falconi.Constants;
 public class Constants {
 
     // API URLs
-    public static String LIVE_OTP_URL = "https://mobile.tracking.example/";
+    public static String LIVE_OTP_URL = System.getProperty("falconi.server", "https://mobile.tracking.example/");
 
 
     public static String LOCAL_OTP_URL = "http://192.168.18.2:8100/";

@@ -41,11 +41,11 @@ public class BiometricAuthenticationDialog {
     String ipAddress;
     String auth_token;
     String ip;
-    public interface BiometricAuthenticationDialogListener {
-        void onDialogAction(Boolean logout);
+    public interface DialogListener {
+        void dialogPositiveButtonListener(boolean logout);
     }
-    BiometricAuthenticationDialogListener listener;
-    public BiometricAuthenticationDialog(Activity activity, BiometricAuthenticationDialogListener listener) {
+    DialogListener listener;
+    public BiometricAuthenticationDialog(Activity activity, DialogListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -67,7 +67,7 @@ public class BiometricAuthenticationDialog {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onDialogAction(false);
+                        listener.dialogPositiveButtonListener(false);
                     }
                     // commit writes synchronously, so the flags are stored before the dialog
                     // closes.
@@ -85,7 +85,7 @@ public class BiometricAuthenticationDialog {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onDialogAction(true);
+                        listener.dialogPositiveButtonListener(true);
                     }
                     // While biometrics are turned on, the stored biometric username and password
                     // are reset to empty strings.

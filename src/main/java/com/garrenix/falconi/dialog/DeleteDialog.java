@@ -40,11 +40,11 @@ public class DeleteDialog {
     String ipAddress;
     String auth_token;
     String ip;
-    public interface DeleteDialogListener {
-        void onDialogAction(Boolean logout);
+    public interface DialogListener {
+        void dialogPositiveButtonListener(boolean logout);
     }
-    DeleteDialogListener listener;
-    public DeleteDialog(Activity activity, DeleteDialogListener listener) {
+    DialogListener listener;
+    public DeleteDialog(Activity activity, DialogListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -64,7 +64,7 @@ public class DeleteDialog {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onDialogAction(false);
+                    listener.dialogPositiveButtonListener(false);
                 }
                 // Declining also turns off both biometric flags, the same as No in
                 // BiometricAuthenticationDialog.
@@ -81,7 +81,7 @@ public class DeleteDialog {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onDialogAction(true);
+                        listener.dialogPositiveButtonListener(true);
                     }
                     // Both requests are asynchronous and not awaited. Local data is cleared and
                     // the activity is finished whatever the server replies.
