@@ -1,0 +1,100 @@
+package com.garrenix.falconi;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import backend.TrackingBackend;
+
+/**
+ * The host's part, for the tests and the start example: the backend stand-in on a loopback port
+ * with the app's settings pointed at it, Firebase's init provider (Robolectric starts no manifest
+ * providers), and starting the activities that the app asks for.
+ */
+public final class AppHost {
+    public static TrackingBackend server;
+
+    /** One port for the whole run: the app keeps its base URL from the first request on. */
+    public static TrackingBackend startBackend() throws IOException {
+        String url = System.getProperty("falconi.server");
+        int port;
+        if (url == null) {
+            try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                port = socket.getLocalPort();
+            }
+            System.setProperty("falconi.server", "http://127.0.0.1:" + port + "/");
+            System.setProperty("falconi.iplookup", "http://127.0.0.1:" + port + "/v2/");
+        } else {
+            port = URI.create(url).getPort();
+        }
+        server = TrackingBackend.start(port);
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.garrenix.falconi.firebaseinitprovider");
+        }
+        return server;
+    }
+
+    public static void stopBackend() {
+        if (server != null) server.stop();
+    }
+
+    /** Runs the main looper while the network threads answer, until the condition holds (15 s at most). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Waits for the next activity that {@code from} starts, and starts it as the host would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent[] next = new Intent[1];
+        if (!waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null)) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
+            return Robolectric.buildActivity(type, next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in through LoginActivity as a person would and returns the MainActivity it opens. */
+    public static MainActivity signIn(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        return follow(login);
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+}
