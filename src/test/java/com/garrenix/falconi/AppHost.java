@@ -4,8 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.google.firebase.FirebaseApp;
@@ -13,6 +18,8 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -46,6 +53,23 @@ public final class AppHost {
         server = TrackingBackend.start(port);
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.garrenix.falconi.firebaseinitprovider");
+        }
+        // Notifications already allowed, so LoginActivity starts no permission request.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        // The device's networks carry the type names that Global.haveNetwork reads.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : network.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        // Retrofit delivers its callbacks on the main looper, as on a device, only when the VM is "Dalvik".
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
         return server;
     }
@@ -96,5 +120,31 @@ public final class AppHost {
     public static void click(View view) {
         view.performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps the given days (UTC midnight, ms) in the MaterialDatePicker that is showing, then its confirm button. */
+    public static void pickDates(long... days) {
+        shadowOf(getMainLooper()).idle();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (long day : days) {
+            if (!tapDay(root, day)) throw new AssertionError("day not in the picker: " + day);
+            shadowOf(getMainLooper()).idle();
+        }
+        click(root.findViewById(com.google.android.material.R.id.confirm_button));
+    }
+
+    private static boolean tapDay(View view, long day) {
+        if (view.getId() == com.google.android.material.R.id.month_grid) {
+            AdapterView<?> grid = (AdapterView<?>) view;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (Long.valueOf(day).equals(grid.getAdapter().getItem(i))) return grid.performItemClick(null, i, i);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapDay(((ViewGroup) view).getChildAt(i), day)) return true;
+            }
+        }
+        return false;
     }
 }
