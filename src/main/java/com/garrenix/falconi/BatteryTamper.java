@@ -143,17 +143,17 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
         pickerStart = builder.build();
 
         current_status = new status_msg();
-        back_arrow = getActivity().findViewById(R.id.back_arrow);
-        frame = getActivity().findViewById(R.id.frameLayout);
+        back_arrow = rootView.findViewById(R.id.back_arrow);
+        frame = rootView.findViewById(R.id.frameLayout);
         back_arrow.setOnClickListener(this);
 
-        drawer_icon = getActivity().findViewById(R.id.drawer_icon);
+        drawer_icon = rootView.findViewById(R.id.drawer_icon);
         drawer_icon.setOnClickListener(this);
 
-        img_call = getActivity().findViewById(R.id.img_call);
+        img_call = rootView.findViewById(R.id.img_call);
         img_call.setOnClickListener(this);
 
-        list_notices = getActivity().findViewById(R.id.list_notices);
+        list_notices = rootView.findViewById(R.id.list_notices);
         auth_token = getActivity().getSharedPreferences("Falconi-demo", 0).getString("auth_token", "");
         if (auth_token.equals("")) {
             getActivity().getSharedPreferences("Falconi-demo", 0).edit().remove("auth_token").remove("user_id").remove("password").remove("user_info").commit();
@@ -164,16 +164,16 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
             startActivity(intent);
             getActivity().finish();
         }
-        sItems = getActivity().findViewById(R.id.battery_tamper_cars);
-        btn_add_new = getActivity().findViewById(R.id.btn_add_new);
-        img_no_record = getActivity().findViewById(R.id.img_no_record);
-        txt_no_record = getActivity().findViewById(R.id.txt_no_record);
-        txt_battery = getActivity().findViewById(R.id.txt_battery);
-        txt_nogo = getActivity().findViewById(R.id.txt_nogo);
-        img_spin_arrow = getActivity().findViewById(R.id.img_spin_arrow);
+        sItems = rootView.findViewById(R.id.battery_tamper_cars);
+        btn_add_new = rootView.findViewById(R.id.btn_add_new);
+        img_no_record = rootView.findViewById(R.id.img_no_record);
+        txt_no_record = rootView.findViewById(R.id.txt_no_record);
+        txt_battery = rootView.findViewById(R.id.txt_battery);
+        txt_nogo = rootView.findViewById(R.id.txt_nogo);
+        img_spin_arrow = rootView.findViewById(R.id.img_spin_arrow);
         txt_battery.setOnClickListener(this);
         txt_nogo.setOnClickListener(this);
-        sp_nogo = getActivity().findViewById(R.id.sp_nogo);
+        sp_nogo = rootView.findViewById(R.id.sp_nogo);
 
         final Calendar c_start_time = Calendar.getInstance();
         int mHour = c_start_time.get(Calendar.HOUR_OF_DAY);
@@ -205,7 +205,7 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
         }, mHour, mMinute, true);//Yes 24 hour time
         mTimePicker_end.setTitle("Select End Time");
 
-        ImageView spinnerImage = getActivity().findViewById(R.id.spinner_arrow);
+        ImageView spinnerImage = rootView.findViewById(R.id.spinner_arrow);
         spinnerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,8 +229,8 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
         vehicle_adapter.setDropDownViewResource(R.layout.spinner_dropdown_custom);
 
 
-        start_date_time = getActivity().findViewById(R.id.txt_start_time_search);
-        end_date_time = getActivity().findViewById(R.id.txt_end_time_search);
+        start_date_time = rootView.findViewById(R.id.txt_start_time_search);
+        end_date_time = rootView.findViewById(R.id.txt_end_time_search);
         start_date_time.setOnClickListener(this);
         end_date_time.setOnClickListener(this);
 

@@ -129,18 +129,18 @@ public class FuelMonitoringReport extends Fragment implements View.OnClickListen
         mProgress.setTitle(progress_message);
         mProgress.setMessage(getResources().getString(R.string.please_text));
         mProgress.setCanceledOnTouchOutside(false);
-        txt_search = (TextView) getActivity().findViewById(R.id.txt_search);
-        txt_vehicle = (TextView) getActivity().findViewById(R.id.txt_vehicle);
-        back_arrow = (ImageView) getActivity().findViewById(R.id.back_arrow);
-        noteTxt = (TextView) getActivity().findViewById(R.id.noteTxt);
+        txt_search = (TextView) getView().findViewById(R.id.txt_search);
+        txt_vehicle = (TextView) getView().findViewById(R.id.txt_vehicle);
+        back_arrow = (ImageView) getView().findViewById(R.id.back_arrow);
+        noteTxt = (TextView) getView().findViewById(R.id.noteTxt);
 
         txt_search.setOnClickListener(this);
-        btn_submit = (TextView) getActivity().findViewById(R.id.btn_submit);
-        drawer_icon = (ImageView) getActivity().findViewById(R.id.drawer_icon);
-        img_call = (ImageView) getActivity().findViewById(R.id.img_call);
-        barChart = (BarChart) getActivity().findViewById(R.id.bar_chart);
+        btn_submit = (TextView) getView().findViewById(R.id.btn_submit);
+        drawer_icon = (ImageView) getView().findViewById(R.id.drawer_icon);
+        img_call = (ImageView) getView().findViewById(R.id.img_call);
+        barChart = (BarChart) getView().findViewById(R.id.bar_chart);
 
-        fuelTxt = (TextView) getActivity().findViewById(R.id.fuelTxt);
+        fuelTxt = (TextView) getView().findViewById(R.id.fuelTxt);
 
         // hide the chart until a report is loaded
         barChart.setVisibility(View.GONE);

@@ -89,19 +89,19 @@ public class NotificationScreens extends Fragment implements View.OnClickListene
         mProgress.setMessage(pleaseText);
         mProgress.setCanceledOnTouchOutside(false);
 
-        // Views are looked up on the host activity rather than on this fragment's view, so these
-        // ids must be unique in the activity's layout.
+        // Views are looked up on this fragment's view: the screen it replaces may still be attached
+        // and use the same ids.
         globalvars = (Global) Global.getAppContext();
-        backgroungImage = (ImageView) getActivity().findViewById(R.id.image_backgroung);
-        back_arrow = (ImageView) getActivity().findViewById(R.id.back_arrow);
-        drawer_icon = (ImageView) getActivity().findViewById(R.id.drawer_icon);
-        img_call = (ImageView) getActivity().findViewById(R.id.img_call);
-        notificationList = (ListView) getActivity().findViewById(R.id.list_notices);
-        txt_no_record = (TextView) getActivity().findViewById(R.id.txt_no_record_push);
-        unreadNotificationCount = (TextView) getActivity().findViewById(R.id.previousAlert);
-        marAllRead = (TextView) getActivity().findViewById(R.id.markAllreadcount);
-        sp_nogo = (Spinner) getActivity().findViewById(R.id.sp_nogo);
-        loadBtnPressed = (TextView) getActivity().findViewById(R.id.btn_add_new);
+        backgroungImage = (ImageView) getView().findViewById(R.id.image_backgroung);
+        back_arrow = (ImageView) getView().findViewById(R.id.back_arrow);
+        drawer_icon = (ImageView) getView().findViewById(R.id.drawer_icon);
+        img_call = (ImageView) getView().findViewById(R.id.img_call);
+        notificationList = (ListView) getView().findViewById(R.id.list_notices);
+        txt_no_record = (TextView) getView().findViewById(R.id.txt_no_record_push);
+        unreadNotificationCount = (TextView) getView().findViewById(R.id.previousAlert);
+        marAllRead = (TextView) getView().findViewById(R.id.markAllreadcount);
+        sp_nogo = (Spinner) getView().findViewById(R.id.sp_nogo);
+        loadBtnPressed = (TextView) getView().findViewById(R.id.btn_add_new);
         img_call.setOnClickListener(this);
         back_arrow.setOnClickListener(this);
         drawer_icon.setOnClickListener(this);

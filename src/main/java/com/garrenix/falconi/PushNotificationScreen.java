@@ -51,8 +51,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for creating and listing service alerts for one vehicle, split into an oil change tab
- * (serviceTypeId 1) and a car service tab (serviceTypeId 2). Views are found through the activity,
- * so they must already be attached when onActivityCreated runs.
+ * (serviceTypeId 1) and a car service tab (serviceTypeId 2).
  */
 public class PushNotificationScreen extends Fragment implements View.OnClickListener {
 
@@ -103,25 +102,25 @@ public class PushNotificationScreen extends Fragment implements View.OnClickList
 
         }
 
-        ImageView spinnerArrow = getActivity().findViewById(R.id.spinner_arrow);
-        backgroungImage = getActivity().findViewById(R.id.image_backgroung);
+        ImageView spinnerArrow = getView().findViewById(R.id.spinner_arrow);
+        backgroungImage = getView().findViewById(R.id.image_backgroung);
 
-        back_arrow = getActivity().findViewById(R.id.back_arrow);
-        sItems = getActivity().findViewById(R.id.car_service_spinner);
-        drawer_icon = getActivity().findViewById(R.id.drawer_icon);
-        img_call =  getActivity().findViewById(R.id.img_call);
+        back_arrow = getView().findViewById(R.id.back_arrow);
+        sItems = getView().findViewById(R.id.car_service_spinner);
+        drawer_icon = getView().findViewById(R.id.drawer_icon);
+        img_call =  getView().findViewById(R.id.img_call);
         backgroungImage.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.ic_oil_change));
-        txt_oilChange = getActivity().findViewById(R.id.oil_change);
-        txt_carService = getActivity().findViewById(R.id.car_service);
-        backgroungText = getActivity().findViewById(R.id.serviceTextId);
-        mileageTxt = getActivity().findViewById(R.id.mileageTxt);
+        txt_oilChange = getView().findViewById(R.id.oil_change);
+        txt_carService = getView().findViewById(R.id.car_service);
+        backgroungText = getView().findViewById(R.id.serviceTextId);
+        mileageTxt = getView().findViewById(R.id.mileageTxt);
         backgroungText.setText(getResources().getString(R.string.oil_change_text));
 
-        noticeList = getActivity().findViewById(R.id.list_notices);
-        sp_nogo = getActivity().findViewById(R.id.sp_nogo);
-        submitBtnPressed = getActivity().findViewById(R.id.btn_add_new);
-        img_norecord = getActivity().findViewById(R.id.img_no_record);
-        txt_no_record = getActivity().findViewById(R.id.txt_no_record_push);
+        noticeList = getView().findViewById(R.id.list_notices);
+        sp_nogo = getView().findViewById(R.id.sp_nogo);
+        submitBtnPressed = getView().findViewById(R.id.btn_add_new);
+        img_norecord = getView().findViewById(R.id.img_no_record);
+        txt_no_record = getView().findViewById(R.id.txt_no_record_push);
         // Indexes 0 to 5 must stay in this order, because the duration listener below turns
         // position n into n + 1 months.
         listArray.add("1 Month"); // Index 0
@@ -134,9 +133,9 @@ public class PushNotificationScreen extends Fragment implements View.OnClickList
         // the initial item.
         listArray.add(getResources().getString(R.string.select_duration)); // Index 6
         set_duration_values(listArray);
-        rg = getActivity().findViewById(R.id.rb_group);
-        radio_oil_change = getActivity().findViewById(R.id.rb_oilchange);
-        radio_mileage = getActivity().findViewById(R.id.rb_mileage);
+        rg = getView().findViewById(R.id.rb_group);
+        radio_oil_change = getView().findViewById(R.id.rb_oilchange);
+        radio_mileage = getView().findViewById(R.id.rb_mileage);
 
         mProgress = new ProgressDialog(getActivity());
         String progressText = getResources().getString(R.string.please_text);

@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -115,6 +119,16 @@ public final class AppHost {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btnlogin).performClick();
         return follow(login);
+    }
+
+    /** Opens the drawer and taps a child of its Reports group (0 Mileage, 1 Speed, 2 Trips), then waits for the screen. */
+    public static void openReport(MainActivity main, int child) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        ExpandableListView menu = main.findViewById(R.id.expandableListView);
+        menu.expandGroup(2);
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, child));
+        menu.performItemClick(null, flat, flat);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentView).getView() != null);
     }
 
     public static void click(View view) {
