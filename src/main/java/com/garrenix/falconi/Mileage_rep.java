@@ -83,9 +83,8 @@ public class Mileage_rep extends Fragment implements View.OnClickListener, Respo
 
         super.onActivityCreated(savedInstanceState);
 
-        // Views are looked up through the host activity rather than v. This needs the fragment
-        // layout to be attached already, which onActivityCreated guarantees and onCreateView does
-        // not.
+        // Views are looked up through the host activity, except the drawer, call and arrow icons,
+        // which the replaced screen's view, still attached, also holds: those are looked up on v.
         v = getView();
         arr_mileage = new ArrayList<mileage>();
         globalvars = (Global) Global.getAppContext();
@@ -101,8 +100,8 @@ public class Mileage_rep extends Fragment implements View.OnClickListener, Respo
         chart = new BarChart(getActivity());
 
         back_arrow = getActivity().findViewById(R.id.back_arrow);
-        drawer_icon = getActivity().findViewById(R.id.drawer_icon);
-        img_call = getActivity().findViewById(R.id.img_call);
+        drawer_icon = v.findViewById(R.id.drawer_icon);
+        img_call = v.findViewById(R.id.img_call);
         img_call.setOnClickListener(this);
         drawer_icon.setOnClickListener(this);
         back_arrow.setOnClickListener(this);
@@ -131,7 +130,7 @@ public class Mileage_rep extends Fragment implements View.OnClickListener, Respo
 
 
         sItems = (Spinner) getActivity().findViewById(R.id.spinner_Milege);
-        final ImageView img_Spinner_Arrow = (ImageView)getActivity().findViewById(R.id.spinner_arrow);
+        final ImageView img_Spinner_Arrow = (ImageView)v.findViewById(R.id.spinner_arrow);
         img_Spinner_Arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,13 +96,13 @@ public class Speed_rep extends Fragment implements View.OnClickListener, Respons
 		mProgress = new ProgressDialog(getActivity());
 		mProgress.setTitle(getResources().getString(R.string.speed_msg_text));
 		mProgress.setMessage(getResources().getString(R.string.please_text));
-		drawer_icon = (ImageView) getActivity().findViewById(R.id.drawer_icon);
+		drawer_icon = (ImageView) v.findViewById(R.id.drawer_icon);
 		drawer_icon.setOnClickListener(this);
 		mProgress.setCanceledOnTouchOutside(false);
 		chart = new BarChart(getActivity());
 		line_chart = (LineChart) getActivity().findViewById(R.id.line_chart);
 		back_arrow = (ImageView) getActivity().findViewById(R.id.back_arrow);
-		img_call = (ImageView) getActivity().findViewById(R.id.img_call);
+		img_call = (ImageView) v.findViewById(R.id.img_call);
 		img_call.setOnClickListener(this);
 		back_arrow.setOnClickListener(this);
 
@@ -120,7 +120,7 @@ public class Speed_rep extends Fragment implements View.OnClickListener, Respons
 		}
 
 		sItems = (Spinner) getActivity().findViewById(R.id.Spinner_speed);
-		final ImageView spinner_arrow = (ImageView) getActivity().findViewById(R.id.spinner_arrow);
+		final ImageView spinner_arrow = (ImageView) v.findViewById(R.id.spinner_arrow);
 		spinner_arrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

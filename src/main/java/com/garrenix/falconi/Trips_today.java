@@ -146,9 +146,9 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
         txt_search = getActivity().findViewById(R.id.txt_search);
         search_icon = getActivity().findViewById(R.id.search_icon);
 
-        drawer_icon = (ImageView) getActivity().findViewById(R.id.drawer_icon);
+        drawer_icon = (ImageView) getView().findViewById(R.id.drawer_icon);
         back_arrow = (ImageView) getActivity().findViewById(R.id.back_arrow);
-        img_call = (ImageView) getActivity().findViewById(R.id.img_call);
+        img_call = (ImageView) getView().findViewById(R.id.img_call);
         img_call.setOnClickListener(this);
         drawer_icon.setOnClickListener(this);
         back_arrow.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
         }
 
         current_status = new status_msg();
-        ImageView spinner_arrow = getActivity().findViewById(R.id.spinner_arrow);
+        ImageView spinner_arrow = getView().findViewById(R.id.spinner_arrow);
 
         sItems = getActivity().findViewById(R.id.spinner_trip_today);
 

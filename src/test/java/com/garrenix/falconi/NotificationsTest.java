@@ -124,7 +124,7 @@ public class NotificationsTest {
         assertEquals("Car service due", text(row(0), R.id.service_name));
         list(main).performItemClick(row(0), 0, 0);
         until(() -> screen(main) instanceof PushNotificationScreen && screen(main).getView() != null
-                && main.findViewById(R.id.txt_no_record_push).getVisibility() == View.VISIBLE);
+                && screen(main).getView().findViewById(R.id.txt_no_record_push).getVisibility() == View.VISIBLE);
         assertEquals("LEA-102", ((Spinner) main.findViewById(R.id.car_service_spinner)).getSelectedItem());
         assertEquals(main.getString(R.string.car_service_text), text(main.getWindow().getDecorView(), R.id.serviceTextId));
     }
