@@ -65,6 +65,8 @@ public final class AppHost {
         for (NetworkInfo info : network.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
+        // A spinner's selection reaches its listener once, from the layout pass, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // Retrofit delivers its callbacks on the main looper, as on a device, only when the VM is "Dalvik".
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
@@ -95,6 +97,11 @@ public final class AppHost {
                 return false;
             }
         }
+    }
+
+    /** waitFor, failing the test when the condition never holds. */
+    public static void until(BooleanSupplier condition) {
+        if (!waitFor(condition)) throw new AssertionError("condition never held");
     }
 
     /** Waits for the next activity that {@code from} starts, and starts it as the host would. */

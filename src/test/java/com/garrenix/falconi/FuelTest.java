@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +46,6 @@ public class FuelTest {
     final long today = MaterialDatePicker.todayInUtcMilliseconds();
     final TimeZone zone = TimeZone.getDefault();
     MainActivity main;
-
-    static void until(java.util.function.BooleanSupplier condition) {
-        assertTrue(AppHost.waitFor(condition));
-    }
 
     @Before
     public void signIn() throws Exception {

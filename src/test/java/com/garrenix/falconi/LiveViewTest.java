@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.until;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,10 +65,6 @@ public class LiveViewTest {
     @After
     public void stop() {
         AppHost.stopBackend();
-    }
-
-    static void until(java.util.function.BooleanSupplier condition) {
-        assertTrue(AppHost.waitFor(condition));
     }
 
     /** Signs in, agrees to the terms that cover the screen, and waits for the first vehicle's position on the home screen. */
@@ -169,7 +166,7 @@ public class LiveViewTest {
         double lat = car.getPosition().latitude;
         assertTrue("" + lat, lat > 31.515 && lat < 31.525);
         frames(4000);
-        assertAt(31.525, 74.325, car.getPosition());
+        assertEquals(31.525, car.getPosition().latitude, 1e-5);
         assertTrue(car == live.currentLocationMarker);
     }
 

@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,10 +54,6 @@ public class MainScreenTest {
     @After
     public void stop() {
         AppHost.stopBackend();
-    }
-
-    static void until(java.util.function.BooleanSupplier condition) {
-        assertTrue(AppHost.waitFor(condition));
     }
 
     static Fragment screen(MainActivity main) {

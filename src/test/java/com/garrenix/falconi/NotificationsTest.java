@@ -1,8 +1,10 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.app.Dialog;
 import android.app.Notification;
@@ -36,10 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     MainActivity main;
-
-    static void until(java.util.function.BooleanSupplier condition) {
-        assertTrue(AppHost.waitFor(condition));
-    }
 
     @Before
     public void signIn() throws Exception {
@@ -152,6 +150,7 @@ public class NotificationsTest {
         assertEquals(View.INVISIBLE, row(0).findViewById(R.id.txt_deactivate).getVisibility());
         assertEquals(R.drawable.red_circle, drawable(row(0)));
         ((Spinner) main.findViewById(R.id.sp_nogo)).setSelection(1);
+        shadowOf(getMainLooper()).idle();
         AppHost.click(main.findViewById(R.id.btn_add_new));
         until(() -> rows(main) == 2);
         assertEquals(main.getString(R.string.service_activated_successfully_toast_Text), ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PreInfoTest {
     MainActivity main;
-
-    static void until(java.util.function.BooleanSupplier condition) {
-        assertTrue(AppHost.waitFor(condition));
-    }
 
     @Before
     public void openPreInfo() throws Exception {

@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +34,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     MainActivity main;
-
-    static void until(java.util.function.BooleanSupplier condition) {
-        assertTrue(AppHost.waitFor(condition));
-    }
 
     @Before
     public void start() throws Exception {
