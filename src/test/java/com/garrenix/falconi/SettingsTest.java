@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.until;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +82,7 @@ public class SettingsTest {
         LoginActivity login = AppHost.follow(main);
         assertTrue(prefs.getBoolean("isBiometric", false));
         assertEquals("", prefs.getString("auth_token", ""));
-        assertTrue(AppHost.waitFor(() -> ended(token)));
+        until(() -> ended(token));
         ((EditText) login.findViewById(R.id.email)).setText("demo");
         ((EditText) login.findViewById(R.id.password)).setText("demo123");
         AppHost.click(login.findViewById(R.id.btnlogin));
@@ -117,7 +118,7 @@ public class SettingsTest {
         assertEquals("اردو", ((TextView) urdu.findViewById(R.id.languageId)).getText().toString());
         assertTrue(open(urdu, R.string.MENU_ABOUT) instanceof about);
         TextView text = urdu.findViewById(R.id.about_desc);
-        assertTrue(AppHost.waitFor(() -> text.getText().toString().startsWith("ڈیمو ٹریکنگ")));
+        until(() -> text.getText().toString().startsWith("ڈیمو ٹریکنگ"));
     }
 
     @Test
@@ -129,11 +130,11 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.delete_Success_message), ShadowToast.getTextOfLatestToast());
         LoginActivity login = AppHost.follow(main);
         assertEquals("", prefs.getString("auth_token", ""));
-        assertTrue(AppHost.waitFor(() -> ended(token)));
+        until(() -> ended(token));
         ((EditText) login.findViewById(R.id.email)).setText("demo");
         ((EditText) login.findViewById(R.id.password)).setText("demo123");
         AppHost.click(login.findViewById(R.id.btnlogin));
-        assertTrue(AppHost.waitFor(() -> app.getString(R.string.invalid_login_attempt_toast_Text).equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> app.getString(R.string.invalid_login_attempt_toast_Text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -149,7 +150,7 @@ public class SettingsTest {
         EditText text = main.findViewById(R.id.etxtFeedback);
         text.setText("The live map is very useful");
         AppHost.click(main.findViewById(R.id.btn_submit));
-        assertTrue(AppHost.waitFor(() -> app.getString(R.string.submit_feedback_successful).equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> app.getString(R.string.submit_feedback_successful).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text.getText().toString());
     }
 
@@ -172,7 +173,7 @@ public class SettingsTest {
     public void aboutShowsServerTextAndVersion() {
         assertTrue(open(main, R.string.MENU_ABOUT) instanceof about);
         TextView text = main.findViewById(R.id.about_desc);
-        assertTrue(AppHost.waitFor(() -> text.getText().toString().startsWith("Demo Tracking keeps an eye")));
+        until(() -> text.getText().toString().startsWith("Demo Tracking keeps an eye"));
         assertEquals("Version: 1.0", ((TextView) main.findViewById(R.id.about_version)).getText().toString());
     }
 }

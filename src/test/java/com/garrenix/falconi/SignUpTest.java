@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +120,7 @@ public class SignUpTest {
         assertEquals("Please enter five digits OTP", alert());
         type(signUp, R.id.firstPinView, otherCode(AppHost.server.lastOtp()));
         AppHost.click(signUp.findViewById(R.id.btnlogin3));
-        assertTrue(AppHost.waitFor(() -> app.getString(R.string.alert_msg_text).equals(alert())));
+        until(() -> app.getString(R.string.alert_msg_text).equals(alert()));
     }
 
     @Test
@@ -136,7 +137,7 @@ public class SignUpTest {
     public void takenNameMismatchOrShortFieldsAreRefused() {
         RegisterUser screen = registerScreen();
         register(screen, "demo", "secret1", "secret1");
-        assertTrue(AppHost.waitFor(() -> "This username is already taken".equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> "This username is already taken".equals(ShadowToast.getTextOfLatestToast()));
         register(screen, "lebowner", "secret1", "secret2");
         assertEquals(app.getString(R.string.reset_alert_desc), alert());
         register(screen, "ab", "secret1", "secret1");
@@ -160,7 +161,7 @@ public class SignUpTest {
         type(forgot, R.id.phoneNumber, "03007654321");
         AppHost.click(forgot.findViewById(R.id.submitBtn));
         TextView message = forgot.findViewById(R.id.textViewNUmberMsg);
-        assertTrue(AppHost.waitFor(() -> message.getVisibility() == View.VISIBLE));
+        until(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("This number is not registered with this user ID", message.getText().toString());
     }
 
@@ -178,7 +179,7 @@ public class SignUpTest {
     public void resetWithWrongShortCodeOrMismatchIsRefused() {
         ResetPasswordScreen screen = resetScreen();
         reset(screen, otherCode(AppHost.server.lastOtp()), "newpass1", "newpass1");
-        assertTrue(AppHost.waitFor(() -> app.getString(R.string.invalid_details).equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> app.getString(R.string.invalid_details).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.alert_msg_text), alert());
         reset(screen, "123", "newpass1", "newpass1");
         assertEquals(app.getString(R.string.OTP_alert_desc), alert());

@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.until;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,10 +102,10 @@ public class StartAndLoginTest {
     @Test
     public void wrongPasswordShowsMessageChosenByLanguage() {
         login("demo", "wrong");
-        assertTrue(AppHost.waitFor(() -> app.getString(R.string.invalid_login_attempt_toast_Text).equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> app.getString(R.string.invalid_login_attempt_toast_Text).equals(ShadowToast.getTextOfLatestToast()));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("language", "en").commit();
         login("demo", "wrong");
-        assertTrue(AppHost.waitFor(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next());
     }
 
@@ -130,7 +131,7 @@ public class StartAndLoginTest {
     public void maintenanceTickerOpensItsMessageAndVersionShows() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView ticker = login.findViewById(R.id.tickerText);
-        assertTrue(AppHost.waitFor(() -> ticker.getVisibility() == View.VISIBLE));
+        until(() -> ticker.getVisibility() == View.VISIBLE);
         String message = "Scheduled maintenance tonight from 02:00 to 03:00; live tracking may pause briefly.";
         assertEquals(message, ticker.getText().toString());
         assertEquals("Version: 1.0", ((TextView) login.findViewById(R.id.about_version_login)).getText().toString());
@@ -142,7 +143,7 @@ public class StartAndLoginTest {
     @Test
     public void laterLaunchRebuildsSessionWithoutNetwork() {
         login("demo", "demo123");
-        assertTrue(AppHost.waitFor(() -> MainActivity.class.getName().equals(next())));
+        until(() -> MainActivity.class.getName().equals(next()));
         prefs.edit().putBoolean("isShowOnBoarding", false).commit();
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), next());
@@ -164,7 +165,7 @@ public class StartAndLoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        assertTrue(AppHost.waitFor(() -> MainActivity.class.getName().equals(next())));
+        until(() -> MainActivity.class.getName().equals(next()));
         assertEquals("demo", ((EditText) login.findViewById(R.id.email)).getText().toString());
         assertEquals("demo123", prefs.getString("biometricPassword", ""));
     }
