@@ -222,7 +222,7 @@ public class Speed_rep extends Fragment implements View.OnClickListener, Respons
 		ArrayList<BarEntry> entries = new ArrayList<>();
 		ArrayList<String> labels = new ArrayList<>();
 
-		RadioButton rb = (RadioButton) getActivity().findViewById(rg.getCheckedRadioButtonId());
+		RadioButton rb = (RadioButton) rg.findViewById(rg.getCheckedRadioButtonId());
 		if (rb.getText().toString().equals("Top Speed")) {
 			for (int i = 0; i < arr_speed.size(); i++) {
 				entries.add(new BarEntry(arr_speed.get(i).top_speed, i));
@@ -264,7 +264,7 @@ public class Speed_rep extends Fragment implements View.OnClickListener, Respons
 		ArrayList<Entry> entries = new ArrayList<>();
 		ArrayList<String> labels = new ArrayList<>();
 
-		RadioButton rb = (RadioButton) getActivity().findViewById(rg.getCheckedRadioButtonId());
+		RadioButton rb = (RadioButton) rg.findViewById(rg.getCheckedRadioButtonId());
 		// The branch depends on the button's displayed text in either language. Renaming either
 		// label in resources sends that language to the average-speed branch.
 		if (rb.getText().toString().equals("Top Speed") || rb.getText().toString().equals("تیز ترین رفتار")) {

@@ -148,6 +148,9 @@ public class ReportsTest {
         assertEquals("", plot());
         assertEquals(0, arc());
         assertEquals("0-0", text(R.id.txt_speed_range));
+        main.OpenFragment("Dashboard"); // a reply that comes after the user has left the report
+        until(() -> speed.getView() == null);
+        speed.response(reply(0, "speed_report", List.of()));
     }
 
     @Test
