@@ -13,9 +13,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -119,13 +123,42 @@ public final class AppHost {
         }
     }
 
-    /** Signs in through LoginActivity as a person would and returns the MainActivity it opens. */
-    public static MainActivity signIn(String user, String password) {
+    /** The next activity that the app asked to start: its class name, or its action when it names none; null when none. */
+    public static String next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+    }
+
+    /** Opens LoginActivity, types the user and password and taps Login. */
+    public static LoginActivity login(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btnlogin).performClick();
-        return follow(login);
+        click(login.findViewById(R.id.btnlogin));
+        return login;
+    }
+
+    /** Signs in through LoginActivity as a person would and returns the MainActivity it opens. */
+    public static MainActivity signIn(String user, String password) {
+        return follow(login(user, password));
+    }
+
+    /** The screen in MainActivity's content frame. */
+    public static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.contentView);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the vehicle in the given cell of the select_vehicles dialog that the arrow opens. */
+    public static void pickVehicle(MainActivity main, int cell) {
+        click(main.findViewById(R.id.spinner_arrow));
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SELECT_VEHICLE");
+        GridView grid = picker.getDialog().findViewById(R.id.gridView);
+        until(() -> grid.getAdapter().getCount() == 20);
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
     }
 
     /** Opens the drawer and taps a child of its Reports group (0 Mileage, 1 Speed, 2 Trips), then waits for the screen. */
@@ -135,7 +168,7 @@ public final class AppHost {
         menu.expandGroup(2);
         int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, child));
         menu.performItemClick(null, flat, flat);
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentView).getView() != null);
+        waitFor(() -> screen(main).getView() != null);
     }
 
     public static void click(View view) {

@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.screen;
 import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 
@@ -68,13 +68,9 @@ public class FuelTest {
         return ((TextView) view(id)).getText().toString();
     }
 
-    Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.contentView);
-    }
-
     void open(String label) {
         main.OpenFragment(label);
-        until(() -> screen() != null && screen().getView() != null);
+        until(() -> screen(main) != null && screen(main).getView() != null);
     }
 
     void pickVehicles(String query, int... cells) {
@@ -135,7 +131,7 @@ public class FuelTest {
     public void configurationFromSettingsIsSavedAndTheFormResets() {
         open("Settings");
         AppHost.click(view(R.id.fuelId));
-        until(() -> screen() instanceof FuelConfigureScreen);
+        until(() -> screen(main) instanceof FuelConfigureScreen);
         pickVehicles(null, 1, 2);
         assertEquals("2 " + main.getString(R.string.car_selected), text(R.id.txt_vehicle));
         submitConfiguration(R.id.cardViewDiesel, "15", "290");
@@ -157,7 +153,7 @@ public class FuelTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("LEA-102", ((TextView) dialog.findViewById(R.id.vehicle_id)).getText().toString());
         AppHost.click(dialog.findViewById(R.id.configure_button));
-        until(() -> screen() instanceof FuelConfigureScreen);
+        until(() -> screen(main) instanceof FuelConfigureScreen);
         assertEquals("1 " + main.getString(R.string.one_car_selected), text(R.id.txt_vehicle));
         submitConfiguration(R.id.cardViewGas, "20", "250");
         until(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -184,7 +180,7 @@ public class FuelTest {
     public void configurationReportsEachMissingFieldAndShowsTheHint() {
         open("Settings");
         AppHost.click(view(R.id.fuelId));
-        until(() -> screen() instanceof FuelConfigureScreen);
+        until(() -> screen(main) instanceof FuelConfigureScreen);
         AppHost.click(view(R.id.btn_add_new));
         assertEquals(main.getString(R.string.enter_fuel_type_error), ShadowToast.getTextOfLatestToast());
         AppHost.click(view(R.id.cardViewPetrol));

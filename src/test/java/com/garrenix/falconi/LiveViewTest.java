@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.screen;
 import static com.garrenix.falconi.AppHost.until;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.garrenix.falconi.dialog.MaintainanceDialogPopup;
 import com.google.android.gms.maps.GoogleMap;
@@ -73,7 +73,7 @@ public class LiveViewTest {
         Dialog terms = ShadowDialog.getLatestDialog();
         AppHost.click(terms.findViewById(R.id.button_agree));
         until(() -> !terms.isShowing() && !text(R.id.vechNumberid).isEmpty());
-        live = (LiveMap) screen();
+        live = (LiveMap) screen(main);
         poll();
     }
 
@@ -82,10 +82,6 @@ public class LiveViewTest {
         ShadowToast.reset();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         AppHost.waitFor(() -> live.currentLocationMarker != null || ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.contentView);
     }
 
     String text(int id) {
@@ -119,8 +115,8 @@ public class LiveViewTest {
     /** Taps the detail arrow and waits for the live trip's markers. */
     Map_logged trip(int markers) {
         AppHost.click(main.findViewById(R.id.img_arrow_detail));
-        until(() -> screen() instanceof Map_logged && ((Map_logged) screen()).markers != null && ((Map_logged) screen()).markers.size() == markers);
-        return (Map_logged) screen();
+        until(() -> screen(main) instanceof Map_logged && ((Map_logged) screen(main)).markers != null && ((Map_logged) screen(main)).markers.size() == markers);
+        return (Map_logged) screen(main);
     }
 
     /** Advances the clock frame by frame. */
@@ -228,7 +224,7 @@ public class LiveViewTest {
         Map<String, Object> maintenance = field(field(AppHost.server, "db"), "maintenance");
         maintenance.put("IsActivityPlanned", false);
         main.OpenFragment("Live View");
-        until(() -> screen() != live && screen().getView() != null && main.findViewById(R.id.tickerText).getVisibility() == View.GONE);
+        until(() -> screen(main) != live && screen(main).getView() != null && main.findViewById(R.id.tickerText).getVisibility() == View.GONE);
     }
 
     @Test

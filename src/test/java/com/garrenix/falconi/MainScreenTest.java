@@ -1,5 +1,8 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.next;
+import static com.garrenix.falconi.AppHost.screen;
+import static com.garrenix.falconi.AppHost.text;
 import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,13 +20,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrenix.falconi.model.MenuModel;
@@ -54,15 +55,6 @@ public class MainScreenTest {
     @After
     public void stop() {
         AppHost.stopBackend();
-    }
-
-    static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.contentView);
-    }
-
-    static String next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 
     static LicenseAgreementDialog terms() {
@@ -267,10 +259,6 @@ public class MainScreenTest {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, i);
         return holder.itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     RecyclerView dashboard(MainActivity main) {

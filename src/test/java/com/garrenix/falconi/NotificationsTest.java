@@ -1,5 +1,7 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.screen;
+import static com.garrenix.falconi.AppHost.text;
 import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +19,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -51,10 +51,6 @@ public class NotificationsTest {
         AppHost.stopBackend();
     }
 
-    Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.contentView);
-    }
-
     ListView list(MainActivity activity) {
         return screen(activity).getView().findViewById(R.id.list_notices);
     }
@@ -65,10 +61,6 @@ public class NotificationsTest {
 
     View row(int i) {
         return list(main).getAdapter().getView(i, null, list(main));
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     void open(String label, int expectedRows) {

@@ -1,15 +1,14 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.pickVehicle;
+import static com.garrenix.falconi.AppHost.screen;
 import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.data.Entry;
@@ -50,16 +49,7 @@ public class ReportsTest {
         main = AppHost.signIn("demo", "demo123");
         until(() -> !((Global) Global.getAppContext()).current_user.vehicles.isEmpty());
         AppHost.openReport(main, report);
-        return main.getSupportFragmentManager().findFragmentById(R.id.contentView);
-    }
-
-    /** Picks the vehicle in the given cell of the select_vehicles dialog that the arrow opens. */
-    void pickVehicle(int cell) {
-        AppHost.click(main.findViewById(R.id.spinner_arrow));
-        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SELECT_VEHICLE");
-        GridView grid = picker.getDialog().findViewById(R.id.gridView);
-        until(() -> grid.getAdapter().getCount() == 20);
-        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        return screen(main);
     }
 
     /** The chart's points as "label value", by x index, read through the chart stand-in's data. */
@@ -116,7 +106,7 @@ public class ReportsTest {
         assertEquals("Top Speed", text(R.id.txt_type));
         assertEquals(71, arc());
         assertEquals("67-74", text(R.id.txt_speed_range));
-        pickVehicle(2);
+        pickVehicle(main, 2);
         until(() -> days(42, 47, 65).equals(plot()));
         assertEquals(65, arc());
         assertEquals("61-68", text(R.id.txt_speed_range));
@@ -127,7 +117,7 @@ public class ReportsTest {
         open(0);
         until(() -> days(4.05, 3.98, 4.34).equals(plot()));
         assertEquals("11 - 12", text(R.id.txt_mileage_range));
-        pickVehicle(1);
+        pickVehicle(main, 1);
         until(() -> days(3.65, 3.36, 3.38).equals(plot()));
         assertEquals("9 - 10", text(R.id.txt_mileage_range));
     }

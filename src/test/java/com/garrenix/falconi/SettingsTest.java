@@ -1,5 +1,6 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.screen;
 import static com.garrenix.falconi.AppHost.until;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +55,7 @@ public class SettingsTest {
     private static Fragment open(MainActivity main, int label) {
         main.OpenFragment(main.getString(label));
         shadowOf(getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.contentView);
+        return screen(main);
     }
 
     private static void tap(int id) {
@@ -141,7 +142,7 @@ public class SettingsTest {
     public void fuelConfigurationOpensFromSettings() {
         open(main, R.string.MENU_SETTINGS);
         AppHost.click(main.findViewById(R.id.fuelId));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentView) instanceof FuelConfigureScreen);
+        assertTrue(screen(main) instanceof FuelConfigureScreen);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.garrenix.falconi;
 
 import static com.garrenix.falconi.AppHost.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

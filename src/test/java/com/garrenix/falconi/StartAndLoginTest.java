@@ -1,5 +1,7 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.login;
+import static com.garrenix.falconi.AppHost.next;
 import static com.garrenix.falconi.AppHost.until;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -48,19 +50,6 @@ public class StartAndLoginTest {
     @After
     public void stop() {
         AppHost.stopBackend();
-    }
-
-    private static String next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private LoginActivity login(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        AppHost.click(login.findViewById(R.id.btnlogin));
-        return login;
     }
 
     @Test

@@ -1,17 +1,16 @@
 package com.garrenix.falconi;
 
+import static com.garrenix.falconi.AppHost.pickVehicle;
+import static com.garrenix.falconi.AppHost.screen;
+import static com.garrenix.falconi.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
@@ -68,20 +67,8 @@ public class TripsTest {
         return list().getAdapter().getView(i, null, list());
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static String day(long utcDay, String pattern) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(utcDay));
-    }
-
-    void pickVehicle(int cell) {
-        AppHost.click(main.findViewById(R.id.spinner_arrow));
-        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SELECT_VEHICLE");
-        GridView grid = picker.getDialog().findViewById(R.id.gridView);
-        AppHost.waitFor(() -> grid.getAdapter().getCount() == 20);
-        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
     }
 
     @Test
@@ -99,8 +86,8 @@ public class TripsTest {
     public void tappedTripIsDrawnFromTheStoredList() {
         AppHost.waitFor(() -> count() == 2);
         AppHost.click(row(1));
-        AppHost.waitFor(() -> screen() instanceof Map_logged && ((Map_logged) screen()).markers.size() == 3);
-        Map_logged map = (Map_logged) screen();
+        AppHost.waitFor(() -> screen(main) instanceof Map_logged && ((Map_logged) screen(main)).markers.size() == 3);
+        Map_logged map = (Map_logged) screen(main);
         assertEquals("Garden Town", text(map.getView(), R.id.txt_start_loc));
         assertEquals("Hill Top", text(map.getView(), R.id.txt_end_loc));
         assertEquals("3.38 Km", text(map.getView(), R.id.txt_distance));
@@ -115,17 +102,13 @@ public class TripsTest {
         assertEquals(4, lines.get(0).getPoints().size());
     }
 
-    Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.contentView);
-    }
-
     @Test
     public void tripsOfOneKmOrLessAreDroppedAndNoneShowsNoRecord() {
         AppHost.waitFor(() -> count() == 2);
-        pickVehicle(1);
+        pickVehicle(main, 1);
         AppHost.waitFor(() -> count() == 1);
         assertEquals("Model Colony", text(row(0), R.id.txtStarted));
-        pickVehicle(3);
+        pickVehicle(main, 3);
         AppHost.waitFor(() -> main.findViewById(R.id.txt_no_record).getVisibility() == View.VISIBLE);
         assertTrue(count() <= 0); // no rows
     }
@@ -150,7 +133,7 @@ public class TripsTest {
     public void pastRangeOfMoreThanFiveDaysOnlyShowsTheToast() {
         AppHost.click(main.findViewById(R.id.txt_past_trips));
         AppHost.click(main.findViewById(R.id.txt_search));
-        Trips_today trips = (Trips_today) screen();
+        Trips_today trips = (Trips_today) screen(main);
         DateSelector<?> range = ReflectionHelpers.getField(trips.picker, "dateSelector");
         range.select(today - 5 * DAY);
         range.select(today);
