@@ -359,11 +359,11 @@ public class TrackingBackend {
         });
         secured.put("api/alertseen", r -> {
             Alert a = alerts(r.user).stream().filter(x -> x.Id == r.i("AlertId")).findFirst().orElse(null);
-            if (a != null && !a.read) { a.read = true; a.ResponsedOn = MS.format(LocalDateTime.now()); }
+            if (a != null) seen(a);
             return m("StatusCode", a == null ? 404 : 200, "Message", a == null ? "Alert not found" : "Success", "Response", m("UnReadCount", unread(r.user)));
         });
         secured.put("api/unreadallalerts", r -> {
-            for (Alert a : alerts(r.user)) if (!a.read) { a.read = true; a.ResponsedOn = MS.format(LocalDateTime.now()); }
+            for (Alert a : alerts(r.user)) seen(a);
             return m("StatusCode", 200, "Message", "Success", "Count", unread(r.user));
         });
 
@@ -478,14 +478,21 @@ public class TrackingBackend {
         return m("Id", a.Id, "AlertTitle", a.AlertTitle, "AlertText", a.AlertText, "CreatedOn", MS.format(a.created), "IsResponsed", a.read,
                 "IsWebRedirection", String.valueOf(web), "WebRedirection", web ? a.WebRedirection : "",
                 "Redirection", a.Redirection == null ? "NotificationScreens" : a.Redirection, "VRN", a.VRN, "ServiceType", a.type, "ServiceDetail", 0,
-                "ServiceName", db.alertTypes.stream().filter(t -> t.Id == a.type).map(t -> t.Name).findFirst().orElse(""), "AlertFor", a.VRN,
+                "ServiceName", typeName(a.type), "AlertFor", a.VRN,
                 "CreatedBy", "System", "IsWeb", false, "IsMob", true, "ReponsedBy", a.read ? a.user : null, "ResponsedOn", a.ResponsedOn);
     }
 
     Map<String, Object> service(Service s) {
         return m("Id", s.Id, "VRN", s.VRN, "ServiceTypeId", s.ServiceTypeId, "IsMilage", s.IsMilage, "Duration", s.Duration, "Mileage", s.Mileage,
                 "CreatedOn", s.CreatedOn, "CreatedBy", s.CreatedBy, "UpdatedBy", s.UpdatedBy, "UpdatedOn", s.UpdatedOn, "Status", s.Status,
-                "ServiceName", db.alertTypes.stream().filter(t -> t.Id == s.ServiceTypeId).map(t -> t.Name).findFirst().orElse(""));
+                "ServiceName", typeName(s.ServiceTypeId));
+    }
+
+    String typeName(int id) { return db.alertTypes.stream().filter(t -> t.Id == id).map(t -> t.Name).findFirst().orElse(""); }
+
+    /** Marks the alert read, stamping the time of its first reading. */
+    static void seen(Alert a) {
+        if (!a.read) { a.read = true; a.ResponsedOn = MS.format(LocalDateTime.now()); }
     }
 
     User user(String name) { return db.users.stream().filter(u -> u.username.equals(name)).findFirst().orElse(null); }
