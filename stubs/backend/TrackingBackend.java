@@ -82,6 +82,8 @@ public class TrackingBackend {
     final Map<String, Handler> open = new HashMap<>(), secured = new HashMap<>();
     final Random random = new Random();
     volatile String lastOtp;
+    final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    volatile long lastAnswer;
 
     public static TrackingBackend start(int port) throws IOException { return new TrackingBackend(port); }
 
@@ -90,6 +92,9 @@ public class TrackingBackend {
     public void stop() { server.stop(0); }
 
     public String lastOtp() { return lastOtp; }
+
+    /** Whether no request is open and the last was answered at least ms ago. */
+    public boolean quietFor(long ms) { return busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= ms; }
 
     public static void main(String[] args) throws IOException {
         TrackingBackend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -103,7 +108,15 @@ public class TrackingBackend {
         load();
         routes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::serve);
+        server.createContext("/", ex -> {
+            busy.incrementAndGet();
+            try {
+                serve(ex);
+            } finally {
+                lastAnswer = System.currentTimeMillis();
+                busy.decrementAndGet();
+            }
+        });
         server.start();
     }
 

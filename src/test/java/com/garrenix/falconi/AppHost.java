@@ -84,8 +84,11 @@ public final class AppHost {
         return server;
     }
 
+    /** Stops the backend once the app's last requests are answered and handled, so no reply reaches the next test. */
     public static void stopBackend() {
-        if (server != null) server.stop();
+        if (server == null) return;
+        waitFor(() -> server.quietFor(200));
+        server.stop();
     }
 
     /** Runs the main looper while the network threads answer, until the condition holds (15 s at most). */

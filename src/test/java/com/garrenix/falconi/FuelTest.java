@@ -79,7 +79,7 @@ public class FuelTest {
         GridView grid = picker.getDialog().findViewById(R.id.gridView);
         until(() -> grid.getAdapter().getCount() == 20);
         if (query != null) {
-            ((SearchView) picker.getDialog().findViewById(R.id.simpleSearchView)).setQuery(query, true);
+            ((SearchView) picker.getDialog().findViewById(R.id.simpleSearchView)).setQuery(query, false); // typed, not submitted: one search, whose reply comes before the pick
             until(() -> grid.getAdapter().getCount() < 20);
         }
         for (int cell : cells) grid.performItemClick(null, cell, cell);

@@ -107,7 +107,7 @@ public class LiveViewTest {
     }
 
     void pick(GridView grid, String query) {
-        ((SearchView) picker.findViewById(R.id.simpleSearchView)).setQuery(query, true);
+        ((SearchView) picker.findViewById(R.id.simpleSearchView)).setQuery(query, false); // typed, not submitted: one search, whose reply comes before the pick
         until(() -> grid.getCount() == 1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
     }
