@@ -312,7 +312,11 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
                         vehicles.show(getActivity().getSupportFragmentManager(), "SELECT_VEHICLE");
                     } else {
                         globalvars.setSelected_index(i);
-                        getRecordSendRequest();
+                        if (isBattery) {
+                            getRecordSendRequest();
+                        } else {
+                            get_nogo_areas_send_request();
+                        }
                     }
                 }
 
@@ -441,6 +445,7 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
                 break;
             case R.id.txt_start_time_search:
                 pickerStart.show(getActivity().getSupportFragmentManager(), "DatePicker Falconi");
+                pickerStart.clearOnPositiveButtonClickListeners();
                 pickerStart.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Long>() {
                     @Override
                     public void onPositiveButtonClick(Long selection) {
@@ -455,6 +460,7 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
                 break;
             case R.id.txt_end_time_search:
                 pickerEnd.show(getActivity().getSupportFragmentManager(), "DatePicker Falconi");
+                pickerEnd.clearOnPositiveButtonClickListeners();
                 pickerEnd.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Long>() {
                     @Override
                     public void onPositiveButtonClick(Long selection) {
@@ -585,7 +591,7 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
 
     private String getDate(long milliSeconds) {
 
-        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.ENGLISH);
         calendar.setTimeInMillis(milliSeconds);
         return DateFormat.format("yyyy-MM-dd", calendar).toString();
 

@@ -74,15 +74,20 @@ public class FuelConfigureScreen extends Fragment implements View.OnClickListene
 
     /**
      * This context is used for toasts, colours, tooltips and the connectivity service, so it must
-     * stay valid while the fragment is shown.
+     * stay valid while the fragment is shown: onCreate sets it again from the current activity.
      */
     public FuelConfigureScreen(Context context) {
         this.context = context;
     }
 
+    /** The framework re-creates the screen through this constructor after a restart. */
+    public FuelConfigureScreen() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = requireActivity();
 
         if (getArguments() != null) {
             String unConfiguredVehicles = getArguments().getString("unConfiguredVehicle");

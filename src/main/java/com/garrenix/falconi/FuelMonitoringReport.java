@@ -372,7 +372,7 @@ public class FuelMonitoringReport extends Fragment implements View.OnClickListen
     private String getDate(long date) {
 
 
-        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.ENGLISH);
         calendar.setTimeInMillis(date);
         String time_set = DateFormat.format("yyyy-MM-dd", calendar).toString();
 

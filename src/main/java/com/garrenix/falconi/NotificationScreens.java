@@ -253,6 +253,8 @@ public class NotificationScreens extends Fragment implements View.OnClickListene
         SendRequest.postDataStringWithToken("api/UnreadAllAlerts", params, new ResponseInterface() {
             @Override
             public void response(Object jsonResp) {
+                // Nothing is touched once the fragment is detached and getActivity() returns null.
+                if (getActivity() == null) return;
                 // Connectivity is checked when the response arrives, not when the request is sent.
                 if (globalvars.haveNetwork()) {
                     if (jsonResp != null) {
@@ -281,6 +283,8 @@ public class NotificationScreens extends Fragment implements View.OnClickListene
         SendRequest.postDataStringWithToken("api/services/typeget", params, new ResponseInterface() {
             @Override
             public void response(Object jsonResp) {
+                // Nothing is touched once the fragment is detached and getActivity() returns null.
+                if (getActivity() == null) return;
                 if (globalvars.haveNetwork()) {
                     if (jsonResp != null) {
                         Gson gson = new Gson();
@@ -393,6 +397,8 @@ public class NotificationScreens extends Fragment implements View.OnClickListene
                 // Runs first, so every outcome below unblocks load-more and hides the dialog.
                 mProgress.dismiss();
                 isLoading = false;
+                // A page of a type that is no longer chosen is dropped.
+                if (ServiceTypeId != serviceTypeID) return;
 
                 if (globalvars.haveNetwork()) {
                     if (getActivity() != null) {

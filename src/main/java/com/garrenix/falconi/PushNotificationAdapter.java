@@ -29,11 +29,11 @@ import java.util.Objects;
  */
 public class PushNotificationAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     /**
      * Requires milliseconds. A CreatedOn value without the .SSS part throws ParseException, and
-     * the duration view keeps whatever text it already had.
+     * the duration view is then emptied.
      */
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ENGLISH);
     SimpleDateFormat durationFormatParser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
@@ -100,6 +100,7 @@ public class PushNotificationAdapter extends BaseAdapter {
             mCalendar.setTime(date);
             txt_duration.setText(CustomMethods.getTimeAgo(mCalendar.getTimeInMillis()));
         } catch (ParseException e) {
+            txt_duration.setText("");
             e.printStackTrace();
         }
 

@@ -174,7 +174,7 @@ public class PushNotificationScreen extends Fragment implements View.OnClickList
                         if(mileageTxt.getText().length()>0) {
                             // DigitsKeyListener limits the field to digits, so the text is always
                             // a non-negative number.
-                            int mileageNumber = Integer.parseInt(mileageTxt.getText().toString());
+                            double mileageNumber = Double.parseDouble(mileageTxt.getText().toString());
                             // Both bounds are inclusive, so 300 and 10000 are sent while 299 or
                             // 10001 only show a toast.
                             if(mileageNumber>=300 && mileageNumber<=10000 ){
@@ -301,7 +301,8 @@ public class PushNotificationScreen extends Fragment implements View.OnClickList
                 txt_carService.setTextColor(getResources().getColor(R.color.white));
                 txt_oilChange.setBackground(null);
                 txt_oilChange.setTextColor(getResources().getColor(R.color.text_grey));
-                send_request_Alert_List_Api();
+                // Like the request below, sent only once a vehicle is selected.
+                if (sItems.getSelectedItem() != null) send_request_Alert_List_Api();
             }
             else {
                 isOilChange = true;
@@ -313,7 +314,7 @@ public class PushNotificationScreen extends Fragment implements View.OnClickList
                 txt_oilChange.setTextColor(getResources().getColor(R.color.white));
                 txt_carService.setBackground(null);
                 txt_carService.setTextColor(getResources().getColor(R.color.text_grey));
-                send_request_Alert_List_Api();
+                if (sItems.getSelectedItem() != null) send_request_Alert_List_Api();
 
             }
         }

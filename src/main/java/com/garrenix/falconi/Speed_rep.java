@@ -268,12 +268,12 @@ public class Speed_rep extends Fragment implements View.OnClickListener, Respons
 		// The branch depends on the button's displayed text in either language. Renaming either
 		// label in resources sends that language to the average-speed branch.
 		if (rb.getText().toString().equals("Top Speed") || rb.getText().toString().equals("تیز ترین رفتار")) {
-			// Walks the list from last to first, so the server's last record is plotted first. The
-			// x index 3 - i puts three records at 0, 1 and 2 (i = 3, 2, 1).
+			// Walks the list from last to first, so the server's last record is plotted first, at
+			// x index 0, and its first record last.
 			for (int i = arr_speed.size(); i > 0; i--) {
 				minmax_top[1] = arr_speed.get(i - 1).top_speed > minmax_top[1] ? arr_speed.get(i - 1).top_speed : minmax_top[1];
 				minmax_top[0] = arr_speed.get(i - 1).top_speed < minmax_top[1] ? arr_speed.get(i - 1).top_speed : minmax_top[0];
-				entries.add(new Entry(arr_speed.get(i - 1).top_speed, 3 - i));
+				entries.add(new Entry(arr_speed.get(i - 1).top_speed, arr_speed.size() - i));
 				labels.add(getDay(arr_speed.get(i - 1).day));
 			}
 			seekArc.setProgress(minmax_top[1]);
@@ -287,7 +287,7 @@ public class Speed_rep extends Fragment implements View.OnClickListener, Respons
 			for (int i = arr_speed.size(); i > 0; i--) {
 				minmax_average[1] = arr_speed.get(i - 1).avg_speed > minmax_average[1] ? arr_speed.get(i - 1).avg_speed : minmax_average[1];
 				minmax_average[0] = arr_speed.get(i - 1).avg_speed < minmax_average[1] ? arr_speed.get(i - 1).avg_speed : minmax_average[0];
-				entries.add(new BarEntry(arr_speed.get(i - 1).avg_speed, 3 - i));
+				entries.add(new BarEntry(arr_speed.get(i - 1).avg_speed, arr_speed.size() - i));
 				labels.add(getDay(arr_speed.get(i - 1).day));
 			}
 			seekArc.setProgress(minmax_average[1]);
@@ -396,12 +396,12 @@ public class Speed_rep extends Fragment implements View.OnClickListener, Respons
 								arr_speed.add(arr);
 							}
 						}
-						if (current_status.status_code.equals("0.0")){
-							show_linear_graph();
-						}else{
-							arr_speed.clear();
-							show_linear_graph();
-						}
+					}
+					if (current_status.status_code.equals("0.0")){
+						show_linear_graph();
+					}else{
+						arr_speed.clear();
+						show_linear_graph();
 					}
 				} else {
 					txt_speed_range.setText("0");

@@ -487,10 +487,10 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
     }
 
     /**
-     * This formats in the device's default time zone, since Calendar.getInstance(Locale) uses it.
+     * Formats in UTC, the zone of the picker's midnight selections, so each keeps its own day.
      */
     private String getDate(long timeInMillis) {
-        Calendar cal = Calendar.getInstance(Locale.ENGLISH);
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.ENGLISH);
         cal.setTimeInMillis(timeInMillis);
         return DateFormat.format("yyyy-MM-dd", cal).toString();
     }
@@ -598,6 +598,7 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
                                 if (arr_summary.size() == 0) {
                                     txt_norecord.setVisibility(View.VISIBLE);
                                     img_norecord.setVisibility(View.VISIBLE);
+                                    list.setAdapter(null);
                                 } else {
                                     Integer average = speed_counter;
 
@@ -740,6 +741,7 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
                                 if (arr_summary.size() == 0) {
                                     txt_norecord.setVisibility(View.VISIBLE);
                                     img_norecord.setVisibility(View.VISIBLE);
+                                    list.setAdapter(null);
                                 } else {
                                     Integer average = speed_counter;
 
@@ -901,6 +903,7 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
                                     }else {
                                         img_norecord.setVisibility(View.VISIBLE);
                                         txt_norecord.setVisibility(View.VISIBLE);
+                                        list.setAdapter(null);
                                         Toast.makeText(getContext(), "No Data Found", Toast.LENGTH_SHORT).show();
                                     }
 
@@ -1014,6 +1017,7 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
 
                 if (arr_summary.size() == 0) {
                     txt_norecord.setVisibility(View.VISIBLE);
+                    list.setAdapter(null);
                 } else {
                     Integer average = speed_counter;
 

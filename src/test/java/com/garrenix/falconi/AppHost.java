@@ -26,6 +26,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +45,8 @@ import backend.TrackingBackend;
  */
 public final class AppHost {
     public static TrackingBackend server;
+    /** The activity that follow() started last, for a restart. */
+    public static ActivityController<? extends Activity> started;
 
     /** One port for the whole run: the app keeps its base URL from the first request on. */
     public static TrackingBackend startBackend() throws IOException {
@@ -120,7 +123,8 @@ public final class AppHost {
         }
         try {
             Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
-            return Robolectric.buildActivity(type, next[0]).setup().get();
+            started = Robolectric.buildActivity(type, next[0]).setup();
+            return (T) started.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -143,6 +143,18 @@ public class FuelTest {
     }
 
     @Test
+    public void configurationScreenComesBackAfterARestart() {
+        open("Settings");
+        AppHost.click(view(R.id.fuelId));
+        until(() -> screen(main) instanceof FuelConfigureScreen);
+        main = (MainActivity) AppHost.started.recreate().get();
+        main.onBackPressed(); // the restart opens the map over the restored screens
+        until(() -> screen(main) instanceof FuelConfigureScreen);
+        AppHost.click(view(R.id.btn_add_new));
+        assertEquals(main.getString(R.string.enter_fuel_type_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unconfiguredVehiclesAreOfferedForConfiguration() {
         open("Fuel Monitoring");
         AppHost.click(view(R.id.txt_search));

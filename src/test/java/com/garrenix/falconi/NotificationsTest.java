@@ -128,6 +128,16 @@ public class NotificationsTest {
     }
 
     @Test
+    public void leavingTheAlertsBeforeTheirTypesComeIsHarmless() {
+        main.OpenFragment("Notifications");
+        main.getSupportFragmentManager().executePendingTransactions(); // the screen asks for the alert types
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions(); // and is gone before the reply
+        until(() -> AppHost.server.quietFor(200));
+        assertTrue(screen(main) instanceof LiveMap);
+    }
+
+    @Test
     public void carCareServiceIsDeactivatedAndAnotherAddedByDuration() {
         open("Car Care", 1);
         assertEquals("Oil Change", text(row(0), R.id.service_name));

@@ -24,8 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class PreInfoTest {
+    final long today = MaterialDatePicker.todayInUtcMilliseconds();
     MainActivity main;
 
     @Before
@@ -55,7 +61,6 @@ public class PreInfoTest {
     }
 
     void period(int startHour, int endHour) {
-        long today = MaterialDatePicker.todayInUtcMilliseconds();
         for (int[] pick : new int[][]{{R.id.txt_start_time_search, startHour}, {R.id.txt_end_time_search, endHour}}) {
             AppHost.click(main.findViewById(pick[0]));
             AppHost.pickDates(today);
@@ -69,8 +74,12 @@ public class PreInfoTest {
     public void batteryNoticeIsAddedAndListed() {
         assertEquals(2, count());
         assertEquals("Battery replaced at the workshop", row(0, R.id.txt_comment));
+        String date = DateTimeFormatter.ISO_LOCAL_DATE.format(Instant.ofEpochMilli(today).atZone(ZoneOffset.UTC));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // west of UTC, where a picked day must stay the same
         period(10, 12);
-        assertTrue(((TextView) main.findViewById(R.id.txt_end_time_search)).getText().toString().endsWith(" 12:00"));
+        TimeZone.setDefault(zone);
+        assertEquals(date + " 12:00", ((TextView) main.findViewById(R.id.txt_end_time_search)).getText().toString());
         AppHost.click(main.findViewById(R.id.btn_add_new));
         until(() -> count() == 3);
         assertEquals(main.getString(R.string.battery_Toast_Text), ShadowToast.getTextOfLatestToast());
@@ -127,5 +136,8 @@ public class PreInfoTest {
         until(() -> count() == 0);
         assertEquals("LEA-103", ((Spinner) main.findViewById(R.id.battery_tamper_cars)).getSelectedItem());
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_no_record).getVisibility());
+        AppHost.click(main.findViewById(R.id.txt_nogo));
+        AppHost.pickVehicle(main, 0); // on the no-go tab, the picked vehicle's no-go areas are listed
+        until(() -> count() == 1 && "Airport Zone".equals(row(0, R.id.txt_comment)));
     }
 }

@@ -131,8 +131,6 @@ public class ReportsTest {
         AppHost.click(main.findViewById(R.id.rb_topSpeed));
         assertEquals(days(66, 71, 64), plot());
         assertEquals(71, arc());
-        speed.response(reply(1, null, null));
-        assertEquals(days(66, 71, 64), plot());
         speed.response(reply(0, "speed_report", List.of()));
         assertEquals("No record found!", ShadowToast.getTextOfLatestToast());
         assertEquals("", plot());
@@ -141,6 +139,25 @@ public class ReportsTest {
         main.OpenFragment("Dashboard"); // a reply that comes after the user has left the report
         until(() -> speed.getView() == null);
         speed.response(reply(0, "speed_report", List.of()));
+    }
+
+    @Test
+    public void aWeekOfSpeedsIsPlottedInDayOrderAndAFailedReplyClearsIt() {
+        Speed_rep speed = (Speed_rep) open(1);
+        until(() -> plot() != null);
+        List<Map<String, Object>> week = new ArrayList<>();
+        List<String> expected = new ArrayList<>();
+        for (int back = 7; back >= 1; back--) { // the server sends the newest day first
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, -back);
+            week.add(0, Map.of("day", new SimpleDateFormat("MM/dd/yyyy").format(day.getTime()), "average_speed", 40.0 + back, "top_speed", 60.0 + back));
+            expected.add(new SimpleDateFormat("EEE").format(day.getTime()) + " " + (float) (40 + back));
+        }
+        speed.response(reply(0, "speed_report", week));
+        assertEquals(String.join(", ", expected), plot());
+        speed.response(reply(1, null, null));
+        assertEquals("", plot());
+        assertEquals("0-0", text(R.id.txt_speed_range));
     }
 
     @Test

@@ -130,6 +130,27 @@ public class TripsTest {
     }
 
     @Test
+    public void pickedDaysKeepTheirDatesWestOfUtcAndADayWithoutTripsEmptiesTheList() {
+        String date = day(today, "yyyy-MM-dd");
+        AppHost.waitFor(() -> count() == 2);
+        AppHost.click(main.findViewById(R.id.txt_past_trips));
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        AppHost.click(main.findViewById(R.id.txt_search));
+        AppHost.pickDates(today, today);
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        assertEquals(date + " to " + date, ((TextView) main.findViewById(R.id.txt_search)).getText().toString());
+        AppHost.until(() -> count() == 2);
+        AppHost.click(main.findViewById(R.id.txt_search));
+        Trips_today trips = (Trips_today) screen(main);
+        DateSelector<?> range = ReflectionHelpers.getField(trips.picker, "dateSelector");
+        range.select(today - 4 * DAY); // a day without trips
+        range.select(today - 4 * DAY);
+        AppHost.click(trips.picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button));
+        AppHost.until(() -> main.findViewById(R.id.txt_no_record).getVisibility() == View.VISIBLE);
+        assertEquals(0, list().getChildCount()); // no row of the earlier trips is left to tap
+    }
+
+    @Test
     public void pastRangeOfMoreThanFiveDaysOnlyShowsTheToast() {
         AppHost.click(main.findViewById(R.id.txt_past_trips));
         AppHost.click(main.findViewById(R.id.txt_search));

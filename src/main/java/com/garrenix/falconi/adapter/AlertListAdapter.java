@@ -124,6 +124,8 @@ public class AlertListAdapter extends BaseAdapter {
 
 
         } catch (ParseException e) {
+            txt_time.setText("");
+            duration.setText("");
             e.printStackTrace();
         }
         Log.d("SHHHHHHHHH", item.getMileage().toString());
