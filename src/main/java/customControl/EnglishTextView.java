@@ -17,14 +17,12 @@ public class EnglishTextView extends AppCompatTextView {
     public EnglishTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "segoe_ui.ttf");
-        setText("test font");
         setTypeface(myTypeface);
     }
 
     public EnglishTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Unlike the other constructors, this one keeps whatever text the attributes set.
         setTypeface(Typeface.createFromAsset(context.getAssets(), "segoe_ui.ttf"));
     }
 
@@ -32,7 +30,6 @@ public class EnglishTextView extends AppCompatTextView {
     public EnglishTextView(Context context) {
         super(context);
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "segoe_ui.ttf");
-        setText("test font");
         setTypeface(myTypeface);
     }
 

@@ -1,6 +1,7 @@
 package com.garrenix.falconi
 
 import android.content.Intent
+import android.os.Build
 import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
@@ -77,9 +78,11 @@ class BiometricAuthenticationManager(
                         putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED,
                             BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
                     }
-                    // Opens the system enrollment screen. The result comes back to the activity
-                    // under REQUEST_CODE_ENROLL, and this call still returns false.
-                    activity.startActivityForResult(enrollIntent, REQUEST_CODE_ENROLL)
+                    // Opens the system enrollment screen, which exists from Android 11 on. The
+                    // result comes back to the activity under REQUEST_CODE_ENROLL, and this call
+                    // still returns false.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                        activity.startActivityForResult(enrollIntent, REQUEST_CODE_ENROLL)
                 }
             }
 

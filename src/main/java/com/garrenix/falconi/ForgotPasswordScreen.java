@@ -289,7 +289,7 @@ public class ForgotPasswordScreen extends BaseActivity {
                     // Every parse failure, including missing keys inside a 200 response, ends in
                     // this same toast.
                     uidError.setVisibility(View.GONE);
-                    Toast.makeText(ForgotPasswordScreen.this, "Your Number Does not Exists", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ForgotPasswordScreen.this, "Failed! Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -159,8 +159,8 @@ public class LoginActivity extends BaseActivity implements ResponseInterface, Bi
         params.put("PartnerName", "Falconi");
         params.put("Client", getDeviceName());
         params.put("Application", "AndroidLiveTrack");
-        params.put("PublicIP", ip);
-        params.put("PrivateIP", ipAddress);
+        params.put("PublicIP", ipAddress);
+        params.put("PrivateIP", ip);
         String deviceToken = preference.getValueString(SharedPreference.Companion.getKEY_DEVICE_TOKEN());
         params.put("DeviceToken", deviceToken);
         SendRequest.postDataString("api/login", params, this);
@@ -217,8 +217,6 @@ public class LoginActivity extends BaseActivity implements ResponseInterface, Bi
             }
         });
 
-        sendMAintainingRequest();
-
         biometricAuthenticationManager = new BiometricAuthenticationManager(this, this);
 
         biometricUsername = preference.getValueString(SharedPreference.Companion.getKEY_BIOMETRIC_USERNAME());
@@ -241,6 +239,7 @@ public class LoginActivity extends BaseActivity implements ResponseInterface, Bi
 
         sendRequestIpAddress();
         ip = getWifiIPAddress();
+        sendMAintainingRequest();
 
         globalvars = (Global) Global.getAppContext();
         current_status = new status_msg();
@@ -610,7 +609,6 @@ public class LoginActivity extends BaseActivity implements ResponseInterface, Bi
 
                     preference.save(SharedPreference.Companion.getKEY_AUTH_TOKEN(), auth_token);
                     preference.save(SharedPreference.Companion.getKEY_USER_ID(), mEmailView.getText().toString());
-                    preference.save(SharedPreference.Companion.getKEY_PASSWORD(), mPasswordView.getText().toString());
                     preference.save(SharedPreference.Companion.getKEY_USER_INFO(), new Gson().toJson(response));
 
 
@@ -658,8 +656,8 @@ public class LoginActivity extends BaseActivity implements ResponseInterface, Bi
         params.put("Application", "Android");
         params.put("IsLocalization", "false");
         params.put("Application", "Android");
-        params.put("PrivateIP", ipAddress);
-        params.put("PublicIP", ip);
+        params.put("PrivateIP", ip);
+        params.put("PublicIP", ipAddress);
         SendRequest.postMaintainanceDataString("api/GetMaintenanceActivityStatus", params, new ResponseInterface() {
             @Override
             public void response(Object response) {

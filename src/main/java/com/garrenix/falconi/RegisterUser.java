@@ -306,8 +306,8 @@ public class RegisterUser extends BaseActivity implements ResponseInterface {
     }
 
     /**
-     * Shows the server's Details text for status 200 or 400. Any other status, or a JSONException,
-     * shows nothing.
+     * Shows the server's Details text for status 200 or 400. Any other status shows nothing; a
+     * JSONException shows "Invalid User Details".
      */
     private void send_request_UserExist(String username, String partnerName) {
         Map<String, Object> jsonParams = new HashMap<String, Object>();
@@ -343,6 +343,7 @@ public class RegisterUser extends BaseActivity implements ResponseInterface {
 
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(RegisterUser.this, "Invalid User Details", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -64,7 +64,7 @@ public class SettingScreen extends Fragment implements View.OnClickListener, Bio
                 LocalizationDialog localizationDialog =new LocalizationDialog(getActivity(), new LocalizationDialog.DialogListener() {
                     @Override
                     public void dialogPositiveButtonListener(String  s) {
-                        languageTitle.setText(s);
+                        languageBtn.setText(s);
                     }
                 });
                 localizationDialog.showDialog();

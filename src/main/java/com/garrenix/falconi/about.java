@@ -103,11 +103,13 @@ public class about extends Fragment implements View.OnClickListener {
 
                     }
                     else{
+                        mProgress.dismiss();
                         Toast.makeText(getContext(), "Response Getting Failed", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
-
+                    mProgress.dismiss();
+                    Toast.makeText(Global.getAppContext(), "Response Getting Failed", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -229,6 +229,7 @@ public class feedback  extends Fragment implements View.OnClickListener,Response
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Failed! Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     }

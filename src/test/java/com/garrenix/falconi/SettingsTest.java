@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,6 +38,7 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -136,6 +141,32 @@ public class SettingsTest {
         ((EditText) login.findViewById(R.id.password)).setText("demo123");
         AppHost.click(login.findViewById(R.id.btnlogin));
         until(() -> app.getString(R.string.invalid_login_attempt_toast_Text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void biometricOnOlderDeviceWithoutEnrolmentIsRefused() {
+        open(main, R.string.MENU_SETTINGS);
+        // An Android 10 device with no biometrics enrolled, where no activity handles the enrolment action.
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setAuthenticatorType(BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            AppHost.click(main.findViewById(R.id.switchBtnId));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("Device not supported biometric", ShadowToast.getTextOfLatestToast());
+        assertFalse(((Switch) main.findViewById(R.id.switchBtnId)).isChecked());
+    }
+
+    @Test
+    public void aboutFailureClosesTheWaitDialog() {
+        Map<String, Object> open = ReflectionHelpers.getField(AppHost.server, "open");
+        open.put("api/getaboutus", open.get("api/usertncacceptance")); // replies StatusCode 400
+        open(main, R.string.MENU_ABOUT);
+        until(() -> "Response Getting Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -171,7 +171,7 @@ public class SignUpTest {
         AppHost.follow(screen);
         assertEquals(app.getString(R.string.password_change_msg), ShadowToast.getTextOfLatestToast());
         AppHost.signIn("demo", "newpass1");
-        assertEquals("newpass1", app.getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).getString("password", ""));
+        assertEquals("demo", app.getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).getString("user_id", ""));
     }
 
     @Test

@@ -25,6 +25,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garrenix.falconi.APIClient.ApiClient;
+import com.garrenix.falconi.Constants.Constants;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
@@ -84,6 +91,7 @@ public class StartAndLoginTest {
         assertFalse(prefs.getString("auth_token", "").isEmpty());
         assertEquals("demo", prefs.getString("user_id", ""));
         assertEquals("demo", prefs.getString("userName", ""));
+        assertFalse(prefs.contains("password"));
         assertTrue(prefs.getString("user_info", "").contains("LEA-122"));
         assertEquals("demo", ((Global) Global.getAppContext()).current_user.getUsername());
     }
@@ -127,6 +135,29 @@ public class StartAndLoginTest {
         AppHost.click(ticker);
         DialogFragment popup = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("MAINTAINANCE_DIALOG");
         assertEquals(message, ((TextView) popup.requireView().findViewById(R.id.maintainanceAlertText)).getText().toString());
+    }
+
+    @Test
+    public void loginClientCarriesNoTokenAndIpClientKeepsItsServer() {
+        prefs.edit().putString("auth_token", "old").commit();
+        ApiClient.getClientToken(app);
+        assertTrue(((OkHttpClient) ApiClient.getClient().callFactory()).interceptors().isEmpty());
+        assertEquals(HttpUrl.get(Constants.IP_URL), ApiClient.getIPClient().baseUrl());
+    }
+
+    @Test
+    public void loginDialogsOutliveRecreation() {
+        prefs.edit().putBoolean("isBiometric", true).commit();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        TextView ticker = login.get().findViewById(R.id.tickerText);
+        until(() -> ticker.getVisibility() == View.VISIBLE);
+        AppHost.click(ticker);
+        login.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(login.get().getSupportFragmentManager().findFragmentByTag("BIOMETRIC_INVALID_DIALOG"));
+        DialogFragment popup = (DialogFragment) login.get().getSupportFragmentManager().findFragmentByTag("MAINTAINANCE_DIALOG");
+        assertEquals(ticker.getText().toString(), ((TextView) popup.requireView().findViewById(R.id.maintainanceAlertText)).getText().toString());
     }
 
     @Test
@@ -180,7 +211,6 @@ public class StartAndLoginTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         NoInternetConnectivityActivity offline = AppHost.follow(main);
-        while (next() != null) ; // MainActivity registers its receiver twice
         AppHost.click(offline.findViewById(R.id.try_again_button));
         assertNull(next());
         shadowOf(cm).setActiveNetworkInfo(network);

@@ -17,22 +17,22 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds Retrofit instances. Several getters share the static retrofit and retrofitOTP fields, so
- * call order decides which configuration each getter returns.
+ * Builds Retrofit instances. getIPClient, getClient and getSessionClient each keep their own;
+ * getOTPClient and getMaintainaceClient share retrofitOTP, which both build alike.
  */
 public class ApiClient {
 
     /**
-     * Shared by getIPClient, getClient, getClientToken and getClientTokenTest. The token getters
-     * overwrite it on every call. getIPClient and getClient build it only when null, so they
-     * return whatever instance is already there.
+     * getClient's, built on its first call. The token getters build a new instance on every call
+     * and keep none.
      */
     private static Retrofit retrofit = null;
+    private static Retrofit retrofitIP = null;
     /**
-     * Shared by getOTPClient, getMaintainaceClient and getSessionClient. The first of them to run
-     * fixes the base URL for all three: otpURL for the first two, baseURL for the last.
+     * Shared by getOTPClient and getMaintainaceClient, which both build it with otpURL.
      */
     private static Retrofit retrofitOTP = null;
+    private static Retrofit retrofitSession = null;
 
     private static String baseURL = Constants.LIVE_URL;
     private static String otpURL = Constants.LIVE_OTP_URL;
@@ -41,18 +41,18 @@ public class ApiClient {
      * Allows 120s to connect but only 15s for each read or write.
      */
     public static Retrofit getIPClient() {
-        if (retrofit == null) {
+        if (retrofitIP == null) {
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             httpClient.connectTimeout(120, TimeUnit.SECONDS);
             httpClient.readTimeout(15, TimeUnit.SECONDS);
             httpClient.writeTimeout(15, TimeUnit.SECONDS);
-            retrofit = new Retrofit.Builder()
+            retrofitIP = new Retrofit.Builder()
                     .baseUrl(Constants.IP_URL)
                     .client(httpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
-        return retrofit;
+        return retrofitIP;
     }
 
     /**
@@ -80,8 +80,7 @@ public class ApiClient {
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
 
-        // Replaces the shared retrofit field, which getClient and getIPClient then also return.
-        retrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .client(myClient)
                 .baseUrl(baseURL)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -90,7 +89,7 @@ public class ApiClient {
     }
 
     /**
-     * Builds the same client as getClientToken and also overwrites the shared retrofit field.
+     * Builds the same client as getClientToken.
      */
     public static Retrofit getClientTokenTest(Context context) {
 
@@ -113,7 +112,7 @@ public class ApiClient {
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
 
-        retrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .client(myClient)
                 .baseUrl(baseURL)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -139,8 +138,7 @@ public class ApiClient {
     }
 
     /**
-     * Builds only when retrofit is null; otherwise returns the existing instance, which may be a
-     * token client.
+     * Builds only when retrofit is null; otherwise returns the existing instance.
      */
     public static Retrofit getClient() {
 
@@ -193,18 +191,18 @@ public class ApiClient {
     }
 
     public static Retrofit getSessionClient() {
-        if (retrofitOTP == null) {
+        if (retrofitSession == null) {
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             httpClient.connectTimeout(15, TimeUnit.SECONDS);
             httpClient.readTimeout(120, TimeUnit.SECONDS);
             httpClient.writeTimeout(15, TimeUnit.SECONDS);
 
-            retrofitOTP = new Retrofit.Builder()
+            retrofitSession = new Retrofit.Builder()
                     .baseUrl(baseURL)
                     .client(httpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
-        return retrofitOTP;
+        return retrofitSession;
     }
 }

@@ -9,6 +9,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 public interface RetrofitClass {
 
@@ -17,7 +18,7 @@ public interface RetrofitClass {
      * unescaped.
      */
     @GET("/{path}")
-    Call<Object> getFeed(@Path(value = "path", encoded = true) String path, @Body Map<String, String> map);
+    Call<Object> getFeed(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     @POST("/{path}")
     Call<Object> postFeed(@Path(value = "path", encoded = true) String path, @Body Map<String, String> map);

@@ -56,7 +56,7 @@ public class CommonObjects {
         } else if (defaultValue instanceof String) {
             dataSet = prefs.getString(key, (String) defaultValue);
         } else if (defaultValue instanceof String[]) {
-            dataSet = prefs.getString(key, (String) defaultValue);
+            dataSet = prefs.contains(key) ? prefs.getString(key, null) : defaultValue;
         }
         return dataSet;
     }

@@ -31,6 +31,9 @@ public class BiometricInvalidDialog extends DialogFragment {
     String ip;
     SharedPreferences sharedPreferences;
 
+    public BiometricInvalidDialog() {
+    }
+
     public BiometricInvalidDialog(Context context) {
         this.context = context;
     }
@@ -42,7 +45,7 @@ public class BiometricInvalidDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.biometric_invalid_dialog, container, false);
         globalvars = (Global) Global.getAppContext();
         logout_confirmation = view.findViewById(R.id.logout_confirmation);
-        Typeface font = Typeface.createFromAsset(context.getAssets(), "Raleway-Regular.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "Raleway-Regular.ttf");
         close_button = view.findViewById(R.id.no_button);
         close_button.setOnClickListener(
                 new View.OnClickListener() {

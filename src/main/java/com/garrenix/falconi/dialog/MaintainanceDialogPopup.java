@@ -19,6 +19,9 @@ public class MaintainanceDialogPopup extends DialogFragment {
     Context context;
     TextView maintainanceAlertText;
     TextView close_button;
+    public MaintainanceDialogPopup() {
+    }
+
     public MaintainanceDialogPopup(Context context) {
         this.context = context;
     }

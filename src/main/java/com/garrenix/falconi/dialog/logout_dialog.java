@@ -35,8 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Logout confirmation. "No" dismisses and may show the license agreement. "Yes" ends the session
- * on the server and locally, then restarts at LoginActivity. The constructor context is used only
- * to load the font asset.
+ * on the server and locally, then restarts at LoginActivity.
  */
 public
 class logout_dialog extends DialogFragment{
@@ -52,13 +51,16 @@ class logout_dialog extends DialogFragment{
     String ipAddress;
     String auth_token ;
 
+    public logout_dialog() {
+    }
+
     public logout_dialog(Context ctx) {
         context = ctx;
     }
 
     /**
      * Asynchronous: ipAddress stays null until the response arrives. If sessionDestroy runs first,
-     * PrivateIP is put into the map as null. A missing key or a non-object result is only logged.
+     * PublicIP is put into the map as null. A missing key or a non-object result is only logged.
      */
     public void sendRequestIpAddress() {
         SendRequest.getDataStringForIpAddress(new ResponseInterface() {
@@ -96,8 +98,8 @@ class logout_dialog extends DialogFragment{
         map.put("Token", "" + auth_token);
         map.put("PartnerName", "Falconi");
         map.put("Application", "AndroidLiveTrack");
-        map.put("PrivateIP", ipAddress);
-        map.put("PublicIP", ip);
+        map.put("PrivateIP", ip);
+        map.put("PublicIP", ipAddress);
 
         SendRequest.postDataStringWithToken("api/Account/SessionDestroy", map, new ResponseInterface() {
             @Override
@@ -141,7 +143,7 @@ class logout_dialog extends DialogFragment{
         View view = inflater.inflate(R.layout.logout_dialog, container, false);
         globalvars = (Global)Global.getAppContext();
         logout_confirmation=(TextView)view.findViewById(R.id.logout_confirmation);
-        Typeface font = Typeface.createFromAsset(context.getAssets(), "Raleway-Regular.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "Raleway-Regular.ttf");
         close_button = (TextView)view.findViewById(R.id.no_button);
 
         // Both addresses are fetched when the view is created, so they can be ready before "yes"
