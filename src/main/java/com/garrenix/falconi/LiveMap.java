@@ -383,7 +383,7 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
             if (Build.VERSION.SDK_INT < 21) {
                 Fragment mapFragment = getMapFragment();
                 if (mapFragment != null && mapFragment instanceof SupportMapFragment) {
-                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.remove(mapFragment);
                     ft.commit();
                 }
@@ -717,8 +717,8 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
 
 
         params.put("Application","Android");
-        params.put("PrivateIP","ipAddress");
-        params.put("PublicIP","ip");
+        params.put("PrivateIP",ipAddress);
+        params.put("PublicIP",ip);
         SendRequest.postDataStringWithToken("api/GetMaintenanceActivityStatus", params, new ResponseInterface() {
             @Override
             public void response(Object response) {

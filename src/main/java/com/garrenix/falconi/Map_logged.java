@@ -473,7 +473,7 @@ public class Map_logged extends BaseFragment implements OnMapReadyCallback, View
             br.close();
         } catch (Exception e) {
         } finally {
-            iStream.close();
+            if (iStream != null) iStream.close();
             urlConnection.disconnect();
         }
         return data;
@@ -530,7 +530,7 @@ public class Map_logged extends BaseFragment implements OnMapReadyCallback, View
 
         String waypointArray="";
         for(int i=1;i<route_arr.size()-1;i++){
-            if(i==0){
+            if(i==1){
                 waypointArray="waypoints=";
             }
             waypointArray += route_arr.get(i).latitude+","+route_arr.get(i).longitude+"|";
@@ -721,6 +721,8 @@ public class Map_logged extends BaseFragment implements OnMapReadyCallback, View
         }
 
         Polyline line = map.addPolyline(lineOptions);
+        // A route with no points has no bounds to fit, so the camera stays where it is.
+        if (route_arr.isEmpty()) return;
 
         // Fits every route point with 50 pixels of padding on each side.
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);

@@ -62,7 +62,7 @@ public class select_vehicles extends DialogFragment {
     ImageView close_button;
     /**
      * Next page index to request: 1 on first load, then advanced per full page, and 0 once a short
-     * page shows there is nothing more.
+     * page shows there is nothing more or search results are shown.
      */
     int PageNumber=1;
     RelativeLayout load_loader;
@@ -76,6 +76,13 @@ public class select_vehicles extends DialogFragment {
     public select_vehicles(Context context, String user_id) {
         this.context = context;
         this.user_id = user_id;
+    }
+
+    /**
+     * For the framework, which re-creates the dialog this way; onCreateView then takes the
+     * activity as the context.
+     */
+    public select_vehicles() {
     }
 
     @Override
@@ -96,6 +103,7 @@ public class select_vehicles extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.select_vehicles_dialog, container,false);
         globalvars = (Global)(Global.getAppContext());
+        if (context == null) context = getActivity();
         prefs = context.getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE);
 
         close_button  = (ImageView) view.findViewById(R.id.close_button);
@@ -160,6 +168,8 @@ public class select_vehicles extends DialogFragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             numbers.add(jsonArray.getString(i));
                         }
+                        // The search returns every match at once, so scrolling loads no page.
+                        PageNumber = 0;
                         adapter.notifyDataSetChanged();
                         // Attaches a new adapter after each search, which also re-registers the
                         // scroll and click listeners.
@@ -224,6 +234,7 @@ public class select_vehicles extends DialogFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        load_loader.setVisibility(View.GONE);
                     }
                 }
             }, getContext());

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -99,7 +100,12 @@ public class LiveViewTest {
 
     /** Opens the picker from the arrow and waits for its first page. */
     GridView picker() {
-        AppHost.click(main.findViewById(R.id.spinner_arrow));
+        return picker(R.id.spinner_arrow);
+    }
+
+    /** Opens the picker from the given view and waits for its first page. */
+    GridView picker(int opener) {
+        AppHost.click(main.findViewById(opener));
         picker = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SELECT_VEHICLE")).getDialog();
         GridView grid = picker.findViewById(R.id.gridView);
         until(() -> grid.getCount() == 20);
@@ -207,6 +213,55 @@ public class LiveViewTest {
         poll();
         assertAt(31.498, 74.333, live.currentLocationMarker.getPosition());
         assertEquals(170f, live.currentLocationMarker.getRotation(), 0);
+    }
+
+    /** Types a search that 10 vehicles match, then scrolls the results to their end. */
+    void searchAndScroll(GridView grid) {
+        ((SearchView) picker.findViewById(R.id.simpleSearchView)).setQuery("11", false);
+        until(() -> grid.getCount() == 10);
+        drag(grid);
+        until(() -> AppHost.server.quietFor(200));
+        assertEquals(10, grid.getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp-xxhdpi") // a small phone: 10 results fill more than the picker
+    public void scrollingSearchResultsAddsNoOtherVehicles() {
+        signIn("demo", "demo123");
+        searchAndScroll(picker());
+        AppHost.click(picker.findViewById(R.id.close_button));
+        main.OpenFragment("Fuel Monitoring");
+        until(() -> main.findViewById(R.id.txt_vehicle) != null);
+        searchAndScroll(picker(R.id.txt_vehicle));
+    }
+
+    /** Recreates the activity, as a rotation does, and returns the new one. */
+    MainActivity recreate() {
+        main.recreate();
+        shadowOf(getMainLooper()).idle();
+        return (MainActivity) ((ActivityController<?>) field(shadowOf(main), "controller")).get();
+    }
+
+    @Test
+    public void pickersOpenDuringARotationComeBackOrClose() {
+        signIn("demo", "demo123");
+        picker();
+        main = recreate();
+        DialogFragment again = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SELECT_VEHICLE");
+        until(() -> ((GridView) again.getDialog().findViewById(R.id.gridView)).getCount() == 20);
+        AppHost.click(again.getDialog().findViewById(R.id.close_button));
+        main.OpenFragment("Fuel Monitoring");
+        until(() -> main.findViewById(R.id.txt_vehicle) != null);
+        picker(R.id.txt_vehicle); // its choice goes to the screen that opened it, which the rotation replaces
+        main = recreate();
+        until(() -> main.getSupportFragmentManager().findFragmentByTag("SELECT_VEHICLE") == null);
+    }
+
+    @Test
+    public void tripMapOpenedWithoutArgumentsFitsNoBounds() {
+        signIn("demo", "demo123");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.contentView, new Map_logged()).commit();
+        until(() -> screen(main) instanceof Map_logged && ((Map_logged) screen(main)).map != null);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class SelecVehicleGridView  extends DialogFragment {
     ImageView close_button;
     /**
      * Next page to request. 0 means no more pages, which is set when a page returns fewer than 20
-     * vehicles.
+     * vehicles or search results are shown.
      */
     int PageNumber = 1;
     TextView yes_button;
@@ -87,6 +87,13 @@ public class SelecVehicleGridView  extends DialogFragment {
         this.listener = listener;
         this.unConfiguredVehicleList = unConfiguredVehicleList;
     }
+
+    /**
+     * For the framework, which re-creates the dialog this way. The screen's listener is then gone,
+     * so onCreateView closes the dialog.
+     */
+    public SelecVehicleGridView() {
+    }
     public void onResume() {
         super.onResume();
 
@@ -102,6 +109,10 @@ public class SelecVehicleGridView  extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listener == null) {
+            dismiss();
+            return null;
+        }
         // This must run before the dialog's content view is set, which happens after onCreateView
         // returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -200,6 +211,8 @@ public class SelecVehicleGridView  extends DialogFragment {
                         for(int i = 0; i < all_vehicles.length(); i++) {
                             numbers.add(new GridVehicleModel(all_vehicles.get(i).toString(),false));
                         }
+                        // The search returns every match at once, so scrolling loads no page.
+                        PageNumber = 0;
                         adapter.notifyDataSetChanged();
                         // Rebuilds the adapter and its listeners over the same list after each
                         // search.
@@ -275,6 +288,7 @@ public class SelecVehicleGridView  extends DialogFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        load_loader.setVisibility(View.GONE);
                     }
                 }
             }, getContext());
