@@ -536,8 +536,8 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
 
         auth_token = sharedPref.getString("auth_token", "");
         params.put("Token", auth_token);
-        params.put("PrivateIP",ipAddress);
-        params.put("PublicIP",ip);
+        params.put("PrivateIP",ip);
+        params.put("PublicIP",ipAddress);
 
         params.put("PartnerName","Falconi");
         params.put("Application","AndroidLiveTrack");
@@ -717,8 +717,8 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
 
 
         params.put("Application","Android");
-        params.put("PrivateIP",ipAddress);
-        params.put("PublicIP",ip);
+        params.put("PrivateIP",ip);
+        params.put("PublicIP",ipAddress);
         SendRequest.postDataStringWithToken("api/GetMaintenanceActivityStatus", params, new ResponseInterface() {
             @Override
             public void response(Object response) {
