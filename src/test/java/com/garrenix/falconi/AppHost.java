@@ -45,8 +45,6 @@ import backend.TrackingBackend;
  */
 public final class AppHost {
     public static TrackingBackend server;
-    /** The activity that follow() started last, for a restart. */
-    public static ActivityController<? extends Activity> started;
 
     /** One port for the whole run: the app keeps its base URL from the first request on. */
     public static TrackingBackend startBackend() throws IOException {
@@ -123,11 +121,18 @@ public final class AppHost {
         }
         try {
             Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
-            started = Robolectric.buildActivity(type, next[0]).setup();
-            return (T) started.get();
+            return Robolectric.buildActivity(type, next[0]).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Re-creates the activity, as a rotation does, and returns the new one. */
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        return controller.get();
     }
 
     /** The next activity that the app asked to start: its class name, or its action when it names none; null when none. */

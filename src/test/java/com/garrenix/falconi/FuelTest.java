@@ -147,7 +147,7 @@ public class FuelTest {
         open("Settings");
         AppHost.click(view(R.id.fuelId));
         until(() -> screen(main) instanceof FuelConfigureScreen);
-        main = (MainActivity) AppHost.started.recreate().get();
+        main = AppHost.recreate(main);
         main.onBackPressed(); // the restart opens the map over the restored screens
         until(() -> screen(main) instanceof FuelConfigureScreen);
         AppHost.click(view(R.id.btn_add_new));

@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -235,25 +234,18 @@ public class LiveViewTest {
         searchAndScroll(picker(R.id.txt_vehicle));
     }
 
-    /** Recreates the activity, as a rotation does, and returns the new one. */
-    MainActivity recreate() {
-        main.recreate();
-        shadowOf(getMainLooper()).idle();
-        return (MainActivity) ((ActivityController<?>) field(shadowOf(main), "controller")).get();
-    }
-
     @Test
     public void pickersOpenDuringARotationComeBackOrClose() {
         signIn("demo", "demo123");
         picker();
-        main = recreate();
+        main = AppHost.recreate(main);
         DialogFragment again = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SELECT_VEHICLE");
         until(() -> ((GridView) again.getDialog().findViewById(R.id.gridView)).getCount() == 20);
         AppHost.click(again.getDialog().findViewById(R.id.close_button));
         main.OpenFragment("Fuel Monitoring");
         until(() -> main.findViewById(R.id.txt_vehicle) != null);
         picker(R.id.txt_vehicle); // its choice goes to the screen that opened it, which the rotation replaces
-        main = recreate();
+        main = AppHost.recreate(main);
         until(() -> main.getSupportFragmentManager().findFragmentByTag("SELECT_VEHICLE") == null);
     }
 

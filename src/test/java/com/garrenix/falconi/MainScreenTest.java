@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -217,9 +216,7 @@ public class MainScreenTest {
     public void logoutDialogOutlivesRecreation() {
         MainActivity main = accepted();
         AppHost.click(main.findViewById(R.id.txt_foot_logout));
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
-        controller.recreate();
-        MainActivity again = (MainActivity) controller.get();
+        MainActivity again = AppHost.recreate(main);
         AppHost.click(logout(again).requireView().findViewById(R.id.no_button));
         assertNull(logout(again));
         assertFalse(again.isFinishing());
