@@ -175,6 +175,18 @@ public class SignUpTest {
     }
 
     @Test
+    public void resetWithACodeFromEarlierTakesTheTypedUserId() {
+        resetScreen();
+        ForgotPasswordScreen forgot = fromLogin(R.id.btnforget);
+        AppHost.click(forgot.findViewById(R.id.btnsignup_reset));
+        ResetPasswordScreen screen = AppHost.follow(forgot);
+        type(screen, R.id.u_id, "demo");
+        reset(screen, AppHost.server.lastOtp(), "newpass1", "newpass1");
+        AppHost.follow(screen);
+        AppHost.signIn("demo", "newpass1");
+    }
+
+    @Test
     public void resetWithWrongShortCodeOrMismatchIsRefused() {
         ResetPasswordScreen screen = resetScreen();
         reset(screen, otherCode(AppHost.server.lastOtp()), "newpass1", "newpass1");
