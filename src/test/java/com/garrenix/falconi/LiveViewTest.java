@@ -167,7 +167,7 @@ public class LiveViewTest {
         double lat = car.getPosition().latitude;
         assertTrue("" + lat, lat > 31.515 && lat < 31.525);
         frames(4000);
-        assertEquals(31.525, car.getPosition().latitude, 1e-5);
+        assertAt(31.525, 74.325, car.getPosition());
         assertTrue(car == live.currentLocationMarker);
     }
 

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,15 +147,14 @@ public class StartAndLoginTest {
     @Test
     public void loginDialogsOutliveRecreation() {
         prefs.edit().putBoolean("isBiometric", true).commit();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        TextView ticker = login.get().findViewById(R.id.tickerText);
+        TextView ticker = login.findViewById(R.id.tickerText);
         until(() -> ticker.getVisibility() == View.VISIBLE);
         AppHost.click(ticker);
-        login.recreate();
-        shadowOf(getMainLooper()).idle();
-        assertNotNull(login.get().getSupportFragmentManager().findFragmentByTag("BIOMETRIC_INVALID_DIALOG"));
-        DialogFragment popup = (DialogFragment) login.get().getSupportFragmentManager().findFragmentByTag("MAINTAINANCE_DIALOG");
+        LoginActivity again = AppHost.recreate(login);
+        assertNotNull(again.getSupportFragmentManager().findFragmentByTag("BIOMETRIC_INVALID_DIALOG"));
+        DialogFragment popup = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("MAINTAINANCE_DIALOG");
         assertEquals(ticker.getText().toString(), ((TextView) popup.requireView().findViewById(R.id.maintainanceAlertText)).getText().toString());
     }
 
