@@ -154,9 +154,9 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
         img_call.setOnClickListener(this);
 
         list_notices = rootView.findViewById(R.id.list_notices);
-        auth_token = getActivity().getSharedPreferences("Falconi-demo", 0).getString("auth_token", "");
+        auth_token = getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).getString("auth_token", "");
         if (auth_token.equals("")) {
-            getActivity().getSharedPreferences("Falconi-demo", 0).edit().remove("auth_token").remove("user_id").remove("password").remove("user_info").commit();
+            getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).edit().remove("auth_token").remove("user_id").remove("password").remove("user_info").commit();
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -2,6 +2,7 @@ package com.garrenix.falconi;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -109,13 +110,13 @@ public class Mileage_rep extends Fragment implements View.OnClickListener, Respo
 
         txt_mileage_range = getActivity().findViewById(R.id.txt_mileage_range);
 
-        String tempToken = getActivity().getSharedPreferences("Falconi-demo", 0).getString("auth_token", "");
+        String tempToken = getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).getString("auth_token", "");
         auth_token = tempToken;
 
         // An empty stored token is treated as no session. Stored credentials are cleared and login
         // starts in a fresh task with the back stack wiped.
         if (auth_token.equals("")) {
-            getActivity().getSharedPreferences("Falconi-demo", 0).edit().remove("auth_token").
+            getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).edit().remove("auth_token").
                     remove("user_id").remove("password").remove("user_info").commit();
 
             Intent intent = new Intent(getActivity(), LoginActivity.class);

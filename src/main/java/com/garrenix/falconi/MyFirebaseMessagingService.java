@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String newToken) {
         super.onNewToken(newToken);
-        preferences=getSharedPreferences("Falconi-demo", 0);
+        preferences=getSharedPreferences("Falconi-demo", MODE_PRIVATE);
         preferences.edit().putString("DeviceToken", newToken).commit();
         Log.e("newToken", newToken);
 
@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d("AppReviewScreen","onMessageReceived");
         // 0 is passed as the service type for every action except PushNotificationScreen.
         int service_typeid=0;
-        preferences=getSharedPreferences("Falconi-demo", 0);
+        preferences=getSharedPreferences("Falconi-demo", MODE_PRIVATE);
         // Only data payloads are handled. A message without data shows no notification here.
         if (remoteMessage.getData().size() > 0) {
 

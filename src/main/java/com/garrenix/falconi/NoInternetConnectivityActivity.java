@@ -22,7 +22,7 @@ public class NoInternetConnectivityActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_internet_connectivity);
 
-        sharedPreferences = getSharedPreferences("Falconi-demo", 0);
+        sharedPreferences = getSharedPreferences("Falconi-demo", MODE_PRIVATE);
 
         tryAgainBtn = findViewById(R.id.try_again_button);
         tryAgainBtn.setOnClickListener(new View.OnClickListener() {

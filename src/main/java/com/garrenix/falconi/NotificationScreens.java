@@ -1,6 +1,7 @@
 package com.garrenix.falconi;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -365,7 +366,7 @@ public class NotificationScreens extends Fragment implements View.OnClickListene
                         // Local logout: clears the globals and removes the four stored keys from
                         // "Falconi-demo". commit() writes synchronously before the screen changes.
                         globalvars.clear_global_values();
-                        getActivity().getSharedPreferences("Falconi-demo", 0).edit().remove("auth_token").remove("user_id").remove("password").remove("user_info").commit();
+                        getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).edit().remove("auth_token").remove("user_id").remove("password").remove("user_info").commit();
                         // NEW_TASK together with CLEAR_TASK leaves LoginActivity alone in a fresh
                         // task, so back cannot return to logged-in screens.
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -435,7 +436,7 @@ public class NotificationScreens extends Fragment implements View.OnClickListene
                             // callnotificationSeenApi.
                             tokenRemoved();
                             globalvars.clear_global_values();
-                            getActivity().getSharedPreferences("Falconi-demo", 0).edit().remove("auth_token").remove("user_id").remove("password").remove("user_info").commit();
+                            getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).edit().remove("auth_token").remove("user_id").remove("password").remove("user_info").commit();
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -47,7 +47,7 @@ class LicenseAgreementDialog(
         // Mode 0 is Context.MODE_PRIVATE. send_requestTANDC reads the user name from this same
         // file and writes the acceptance flag back to it, so the file name must match in both
         // places.
-        prefs =activity.getSharedPreferences("Falconi-demo", 0)
+        prefs =activity.getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE)
         // The cast fails with ClassCastException unless the application context is the Global
         // subclass. globalvars is later used for the network check in the server callback.
         globalvars = Global.getAppContext() as Global
@@ -319,7 +319,7 @@ class LicenseAgreementDialog(
                                     // acceptance. This uses the same "Falconi-demo" file that init
                                     // opened. apply() updates the in-memory value at once and
                                     // writes to disk asynchronously.
-                                    activity.getSharedPreferences("Falconi-demo", 0).edit()
+                                    activity.getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).edit()
                                         .putBoolean("termAcceptance", false).apply()
                                 }
                             }
