@@ -345,13 +345,13 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
                     if (globalvars.haveNetwork()) {
                         mProgress.dismiss();
                         JSONObject obj = new JSONObject(new Gson().toJson(response));
-                        current_status.status_code = obj.getString("status_code").toString();
+                        current_status.status_code = obj.getString("status_code");
                         if (!obj.isNull("vehid")) {
-                            veh_id = obj.getString("vehid").toString();
+                            veh_id = obj.getString("vehid");
                             int vehid_n = obj.getInt("vehid");
                             veh_id = Integer.toString(vehid_n);
                         }
-                        current_status.status_description = obj.getString("status_description").toString();
+                        current_status.status_description = obj.getString("status_description");
                         if (current_status.status_code.equals("0.0")) {
                             if (!obj.isNull("lessee"))
                                 if (validate_corporate.check_lesse(obj.getString("lessee").toLowerCase())) {
@@ -450,7 +450,7 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
                     @Override
                     public void onPositiveButtonClick(Long selection) {
 
-                        String headerText = (String) pickerStart.getHeaderText();
+                        String headerText = pickerStart.getHeaderText();
                         fromDate = getDate(selection);
                         start_date_time.setText(fromDate);
                         Log.v("TAG_MINE", "STARTTIME");
@@ -464,7 +464,7 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
                 pickerEnd.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Long>() {
                     @Override
                     public void onPositiveButtonClick(Long selection) {
-                        String headerText = (String) pickerEnd.getHeaderText();
+                        String headerText = pickerEnd.getHeaderText();
                         toDate = getDate(selection);
                         end_date_time.setText(toDate);
                         Log.v("TAG_MINE", "ENDTIME");
@@ -502,8 +502,8 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
                             try {
                                 if (isNetworkConnected()) {
                                     JSONObject obj = new JSONObject(new Gson().toJson(response));
-                                    current_status.status_code = obj.getString("status_code").toString();
-                                    current_status.status_description = obj.getString("status_description").toString();
+                                    current_status.status_code = obj.getString("status_code");
+                                    current_status.status_description = obj.getString("status_description");
                                     if (current_status.status_code.equals("0.0")) {
                                         mProgress.dismiss();
                                         Toast.makeText(getActivity(), getResources().getString(R.string.submitting_nogo_Toast_Text), Toast.LENGTH_LONG).show();
@@ -556,8 +556,8 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
                         try {
                             if (isNetworkConnected()) {
                                 JSONObject obj = new JSONObject(new Gson().toJson(response));
-                                current_status.status_code = obj.getString("status_code").toString();
-                                current_status.status_description = obj.getString("status_description").toString();
+                                current_status.status_code = obj.getString("status_code");
+                                current_status.status_description = obj.getString("status_description");
                                 if (current_status.status_code.equals("0.0")) {
                                     mProgress.dismiss();
                                     Toast.makeText(getActivity(), getResources().getString(R.string.battery_Toast_Text), Toast.LENGTH_LONG).show();
@@ -757,8 +757,8 @@ public class BatteryTamper extends Fragment implements View.OnClickListener, Res
                 try {
                     mProgress.dismiss();
                     JSONObject obj = new JSONObject(new Gson().toJson(response));
-                    current_status.status_code = obj.getString("status_code").toString();
-                    current_status.status_description = obj.getString("status_description").toString();
+                    current_status.status_code = obj.getString("status_code");
+                    current_status.status_description = obj.getString("status_description");
                     if (current_status.status_code.equals("0.0")) {
                         areas.clear();
                         areas.add(getResources().getString(R.string.nogo_select_text));

@@ -249,7 +249,7 @@ public class FuelConfigureScreen extends Fragment implements View.OnClickListene
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response));
 
                         current_status = new status_msg();
-                        current_status.StatusCode = jsonObject.getString("StatusCode").toString();
+                        current_status.StatusCode = jsonObject.getString("StatusCode");
 
                         if (current_status.StatusCode.equals("200.0")) {
                             JSONObject data = jsonObject.getJSONObject("response");

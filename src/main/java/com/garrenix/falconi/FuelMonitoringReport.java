@@ -599,8 +599,8 @@ public class FuelMonitoringReport extends Fragment implements View.OnClickListen
                         mProgress.dismiss();
                         current_status = new status_msg();
 
-                        current_status.StatusCode = json1.getString("StatusCode").toString();
-                        current_status.Note = json1.getString("Note").toString();
+                        current_status.StatusCode = json1.getString("StatusCode");
+                        current_status.Note = json1.getString("Note");
 
                         if (current_status.StatusCode.equals("200.0")) {
                             FuelMonitoringReportModel fuelMonitoringReportModel = null;

@@ -187,7 +187,7 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
             current_status = new status_msg();
 
             view = inflater.inflate(R.layout.live_view_plus, container, false);
-            SharedPreferences sharedPref = ((Activity) getActivity()).getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE);
             auth_token = sharedPref.getString("auth_token", "");
             // With no stored token the login data is cleared and the login screen opens. finish()
             // does not stop this method, so the rest of the setup still runs.
@@ -532,7 +532,7 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
 
     private void sessionStatusRequest() {
         final Map<String, String> params = new HashMap<>();
-        SharedPreferences sharedPref = ((Activity) getActivity()).getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE);
 
         auth_token = sharedPref.getString("auth_token", "");
         params.put("Token", auth_token);
@@ -554,7 +554,7 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
                     // Parsed as a double and compared with 200.0, so "200" and "200.0" both pass.
                     current_status.statusCode = object.getDouble("StatusCode");
                     if (current_status.statusCode == 200.0) {
-                        String toast_text=object.getString("Response").toString();
+                        String toast_text=object.getString("Response");
                         Log.d("ResponseRes", toast_text);
 
                         // An "Expired" session logs the user out the same way as a 401 from the
@@ -605,7 +605,7 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
 
         // The index sent is always 1.
         params.put("index",String.valueOf(1));
-        SharedPreferences sharedPref = ((Activity) getActivity()).getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE);
         String user_id = sharedPref.getString("user_id", "");
         params.put("UserId", user_id);
         params.put("PartnerName","Falconi");
@@ -728,7 +728,7 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
                         object = new JSONObject(new Gson().toJson(response));
                         // Compared as text, so the server's code must serialize as "200.0" for the
                         // banner to update.
-                        current_status.StatusCode = object.getString("StatusCode").toString();
+                        current_status.StatusCode = object.getString("StatusCode");
                         if (current_status.StatusCode != null) {
 
                             if (current_status.StatusCode.equals("200.0")) {
@@ -826,7 +826,7 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
                 try {
                     JSONObject object = new JSONObject(new Gson().toJson(response));
                     if (object.has("status_code")) {
-                        current_status.status_code = object.getString("status_code").toString();
+                        current_status.status_code = object.getString("status_code");
                         // The live service sends the code in double form, so 401 arrives as
                         // "401.0" and a plain "401" would not match. On 401 the stored login data
                         // is cleared and the user is sent back to the login screen with a fresh
@@ -834,7 +834,7 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
                         if (current_status.status_code.equals("401.0")) {
 
                                 // Clear All Sharedpreferences Data
-                            SharedPreferences sharedPref = ((Activity) getActivity()).getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE);
+                            SharedPreferences sharedPref = getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE);
                             sharedPref.edit().remove("auth_token")
                                         .remove("user_id")
                                         .remove("password")
@@ -848,7 +848,7 @@ public class LiveMap extends Fragment implements OnMapReadyCallback,View.OnClick
                             getActivity().finish();
 
                         } else {
-                            current_status.status_description = object.getString("status_description").toString();
+                            current_status.status_description = object.getString("status_description");
                             // Only code "0.0" carries position data; any other code just keeps its
                             // description.
                             if (current_status.status_code.equals("0.0")) {

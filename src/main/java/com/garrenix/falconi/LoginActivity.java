@@ -565,7 +565,7 @@ public class LoginActivity extends BaseActivity implements ResponseInterface, Bi
             String json = gson.toJson(response);
             JSONObject jsonRootObject = new JSONObject(json);
             current_status.statusCode = jsonRootObject.getDouble("status_code");
-            current_status.status_description = jsonRootObject.getString("status_description").toString();
+            current_status.status_description = jsonRootObject.getString("status_description");
             if (current_status.statusCode.equals(0.0)) {
                 JSONObject jsonObject = jsonRootObject.getJSONObject("contact_info");
                 globalvars.contact_info.setUan_number(jsonObject.getString("contact_sum"));
@@ -666,7 +666,7 @@ public class LoginActivity extends BaseActivity implements ResponseInterface, Bi
                     Gson gson = new Gson();
                     String json = gson.toJson(response);
                     JSONObject jsonRootObject = new JSONObject(json);
-                    current_status.StatusCode = jsonRootObject.getString("StatusCode").toString();
+                    current_status.StatusCode = jsonRootObject.getString("StatusCode");
 
                     if (current_status.StatusCode.equals("200.0")) {
                         JSONObject jsonObject = jsonRootObject.getJSONObject("Response");

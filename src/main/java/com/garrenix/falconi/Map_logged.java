@@ -334,8 +334,8 @@ public class Map_logged extends BaseFragment implements OnMapReadyCallback, View
                         // read as a JSON object whatever type it arrives as.
                         JSONObject vehicleJson = new JSONObject(gson.toJson(result));
 
-                    current_status.status_code = vehicleJson.getString("status_code").toString();
-                    current_status.status_description = vehicleJson.getString("status_description").toString();
+                    current_status.status_code = vehicleJson.getString("status_code");
+                    current_status.status_description = vehicleJson.getString("status_description");
                     sum_Obj.distance = vehicleJson.getDouble("distance");
                     // With end_time present and not JSON null, the text becomes start_time + " to
                     // " + end_time; otherwise it is start_time alone.

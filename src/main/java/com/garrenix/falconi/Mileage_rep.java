@@ -446,10 +446,10 @@ public class Mileage_rep extends Fragment implements View.OnClickListener, Respo
 
                 if (globalvars.haveNetwork()) {
                     parent_obj = new JSONObject(new Gson().toJson(body));
-                    current_status.status_code = parent_obj.getString("status_code").toString();
+                    current_status.status_code = parent_obj.getString("status_code");
 
 
-                    current_status.status_description = parent_obj.getString("status_description").toString();
+                    current_status.status_description = parent_obj.getString("status_description");
                     if (current_status.status_code.equals("0.0")) {
 
                         JSONArray report_obj_arr;

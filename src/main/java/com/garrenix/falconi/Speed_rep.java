@@ -376,8 +376,8 @@ public class Speed_rep extends Fragment implements View.OnClickListener, Respons
 				if (globalvars.haveNetwork()) {
 					JSONObject json_data;
 					json_data = new JSONObject(new Gson().toJson(data));
-					current_status.status_code = json_data.getString("status_code").toString();
-					current_status.status_description = json_data.getString("status_description").toString();
+					current_status.status_code = json_data.getString("status_code");
+					current_status.status_description = json_data.getString("status_description");
 					// The status code is compared as text in the form "0.0", which is how a
 					// numeric zero reads once it has been round-tripped through Gson as a double.
 					if (current_status.status_code.equals("0.0")) {

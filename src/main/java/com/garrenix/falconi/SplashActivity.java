@@ -110,8 +110,8 @@ public class SplashActivity extends AppCompatActivity implements ResponseInterfa
             Object obj = new Gson().fromJson(sharedPreferences.getString("user_info", ""), Object.class);
             JSONObject json_data = new JSONObject(new Gson().toJson(obj));
 
-            current_status.status_code = json_data.getString("status_code").toString();
-            current_status.status_description = json_data.getString("status_description").toString();
+            current_status.status_code = json_data.getString("status_code");
+            current_status.status_description = json_data.getString("status_description");
             if (current_status.status_code.equals("0.0")) {
                 JSONObject user_info = json_data.getJSONObject("user");
                 globalvars.current_user.setUsername(user_info.getString("username"));

@@ -556,7 +556,7 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
                     if (getActivity() != null) {
                         if (globalvars.haveNetwork()) {
                             JSONObject json_root = new JSONObject(new Gson().toJson(response));
-                            current_status.StatusCode = json_root.getString("StatusCode").toString();
+                            current_status.StatusCode = json_root.getString("StatusCode");
 
                             if (current_status.StatusCode.equals("200.0")) {
 
@@ -651,8 +651,8 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
                             // throws JSONException, which is caught below and only dismisses the
                             // dialog.
                             JSONObject json_root = new JSONObject(new Gson().toJson(response));
-                            current_status.status_code = json_root.getString("status_code").toString();
-                            current_status.status_description = json_root.getString("status_description").toString();
+                            current_status.status_code = json_root.getString("status_code");
+                            current_status.status_description = json_root.getString("status_description");
 
                             // Success is matched on the exact text "0.0". Any other text,
                             // including "0", takes the toast branch with status_description.
@@ -835,8 +835,8 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
                     if (getActivity() != null) {
                         if (globalvars.haveNetwork()) {
                             JSONObject json_root = new JSONObject(new Gson().toJson(response));
-                            current_status.status_code = json_root.getString("status_code").toString();
-                            current_status.status_description = json_root.getString("status_description").toString();
+                            current_status.status_code = json_root.getString("status_code");
+                            current_status.status_description = json_root.getString("status_description");
 
                             if (current_status.status_code.equals("0.0")) {
 
@@ -940,8 +940,8 @@ public class Trips_today extends Fragment implements View.OnClickListener, Respo
         if (getActivity() != null) {
             try {
                 JSONObject json_root = new JSONObject(new Gson().toJson(response));
-                current_status.status_code = json_root.getString("status_code").toString();
-                current_status.status_description = json_root.getString("status_description").toString();
+                current_status.status_code = json_root.getString("status_code");
+                current_status.status_description = json_root.getString("status_description");
 
                 if (current_status.status_code.equals("0.0")) {
 

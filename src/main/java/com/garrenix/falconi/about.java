@@ -93,7 +93,7 @@ public class about extends Fragment implements View.OnClickListener {
             public void response(Object result) {
                 try {
                     JSONObject jsonResponse = new JSONObject(new Gson().toJson(result));
-                    current_status.StatusCode=jsonResponse.getString("StatusCode").toString();
+                    current_status.StatusCode=jsonResponse.getString("StatusCode");
                     if (current_status.StatusCode.equals("200.0")) {
                         String responseObj = jsonResponse.getString("Response");
 

@@ -211,8 +211,8 @@ public class feedback  extends Fragment implements View.OnClickListener,Response
         if(getActivity() != null) {
             try {
                 JSONObject jsonResponse = new JSONObject(new Gson().toJson(result));
-                current_status.status_code = jsonResponse.getString("status_code").toString();
-                current_status.status_description = jsonResponse.getString("status_description").toString();
+                current_status.status_code = jsonResponse.getString("status_code");
+                current_status.status_description = jsonResponse.getString("status_description");
                 if (current_status.status_code.equals("0.0")) {
                     feedback_msg = jsonResponse.getString("Message");
                 }
