@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
     HashMap<MenuModel, List<MenuModel>> childList = new HashMap<>();
     TextView txt_foot_logout;
     private FirebaseAnalytics mFirebaseAnalytics;
-    Context Activity;
+    Context activity;
     NavigationView navigationView;
     SharedPreferences preferences;
     AlertDialog alertDialog;
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Activity = this;
+        activity = this;
         preferences = getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE);
         // Empty-string defaults make missing keys fall into the login branch below.
         String token = preferences.getString("auth_token", "");
@@ -287,9 +287,8 @@ public class MainActivity extends BaseActivity {
                 if (task.isSuccessful()) {
                     reviewInfo = task.getResult();
                     Log.d("ex", "In-app review returned.");
-                    // Activity holds this activity, assigned in onCreate before this method can
-                    // run.
-                    com.google.android.play.core.tasks.Task<Void> flow = reviewManager.launchReviewFlow((MainActivity) Activity, reviewInfo);
+                    // The activity field holds this activity, set in onCreate before this can run.
+                    com.google.android.play.core.tasks.Task<Void> flow = reviewManager.launchReviewFlow((MainActivity) activity, reviewInfo);
                     flow.addOnCompleteListener(task1 -> {
                         preferences.edit().putBoolean("reviewInApp",false).commit();
                         Log.d("ReviewCheck", "In-app review returned.");

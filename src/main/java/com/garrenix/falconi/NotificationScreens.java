@@ -320,10 +320,10 @@ public class NotificationScreens extends Fragment implements View.OnClickListene
 
         SendRequest.postDataStringWithToken("api/TokenRemove", params, new ResponseInterface() {
             @Override
-            public void response(Object jsonResp1) {
-                if (jsonResp1 != null) {
+            public void response(Object jsonResp) {
+                if (jsonResp != null) {
                     Gson gson = new Gson();
-                    String str = gson.toJson(jsonResp1);
+                    String str = gson.toJson(jsonResp);
                     try {
                         JSONObject json = new JSONObject(str);
                     } catch (JSONException e) {

@@ -65,8 +65,7 @@ public class feedback  extends Fragment implements View.OnClickListener,Response
         super.onCreate(savedInstanceState);
 
         mProgress=new ProgressDialog(getActivity());
-        String temp= getResources().getString(R.string.submit_feedback);
-        mProgress.setTitle(temp);
+        mProgress.setTitle(getResources().getString(R.string.submit_feedback));
         mProgress.setMessage(getResources().getString(R.string.please_text));
         mProgress.setCanceledOnTouchOutside(false);
 

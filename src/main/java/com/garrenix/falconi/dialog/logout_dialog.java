@@ -82,8 +82,7 @@ class logout_dialog extends DialogFragment{
         WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
-        String ipAddress1 = Formatter.formatIpAddress(ipAddress);
-        return ipAddress1;
+        return Formatter.formatIpAddress(ipAddress);
     }
 
     /**
