@@ -110,8 +110,7 @@ public class Mileage_rep extends Fragment implements View.OnClickListener, Respo
 
         txt_mileage_range = getActivity().findViewById(R.id.txt_mileage_range);
 
-        String tempToken = getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).getString("auth_token", "");
-        auth_token = tempToken;
+        auth_token = getActivity().getSharedPreferences("Falconi-demo", Context.MODE_PRIVATE).getString("auth_token", "");
 
         // An empty stored token is treated as no session. Stored credentials are cleared and login
         // starts in a fresh task with the back stack wiped.
